@@ -1,0 +1,141 @@
+package com.prisaro.pregnancy;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.graphics.Typeface;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import com.prisaro.pregnancy.util.Util;
+
+import java.util.Calendar;
+
+/**
+ * Summary tab listing key pregnancy dates and ages, with the entries that fall on today
+ * highlighted.
+ */
+public class TabFragmentSummary extends Fragment {
+    private View frView;
+    Context context;
+    PregnancyManager mPregnancyManager;
+    Calendar currentDate;
+
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // fr is the return view
+        context = getActivity().getBaseContext();
+        frView = inflater.inflate(R.layout.tab_fragment_summary, container, false);
+        mPregnancyManager = PregnancyManager.getInstance(context);
+
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
+
+        currentDate = Calendar.getInstance();
+
+        // Without a last-menses date every field keeps its layout text.
+        if (Util.getDateFromPreference(prefs, "prefLastMense") != null) {
+            //set data
+            TextView txtConceive = (TextView) frView.findViewById(R.id.txtConceive);
+            txtConceive.setText(Util.formatDateTextMonth(mPregnancyManager.getConceiveDate()));
+
+            TextView txtAgeFromMense = (TextView) frView.findViewById(R.id.txtAgeFromMense);
+            txtAgeFromMense.setText(mPregnancyManager.getAgeFromMense().getWeeksAndDaysStringShort(context));
+
+            TextView txtAgeFromConceive = (TextView) frView.findViewById(R.id.txtAgeFromConceive);
+            txtAgeFromConceive.setText(mPregnancyManager.getAgeFromConceive().getWeeksAndDaysStringShort(context));
+
+            // Set dates:
+            TextView txtBirthDay = (TextView) frView.findViewById(R.id.txtBirthDay);
+            txtBirthDay.setText(Util.formatDateTextMonth(mPregnancyManager.getBithDate()));
+
+            // A single date (end null) is highlighted only on that exact calendar day.
+            setMarkTextViewIfDateBecome(txtBirthDay, R.color.current_period, currentDate, mPregnancyManager.getBithDate(), null);
+
+            TextView txtFirstUzi = (TextView) frView.findViewById(R.id.txtFirstUzi);
+            // Range entries show the start and end on two lines; the week numbers passed here are
+            // also passed to the highlight check on the next call.
+            txtFirstUzi.setText(Util.formatDateTextMonth(mPregnancyManager.getDateByWeekNumber(10)) + " - \n" + Util.formatDateTextMonth(mPregnancyManager.getDateByWeekNumber(13)));
+
+            // A range is highlighted while now lies between the two dates, bounds included,
+            // compared by milliseconds, so it depends on the time of day held by each date.
+            setMarkTextViewIfDateBecome(txtFirstUzi, R.color.current_period, currentDate, mPregnancyManager.getDateByWeekNumber(10), mPregnancyManager.getDateByWeekNumber(13));
+
+            TextView txtFirstTriple = (TextView) frView.findViewById(R.id.txtTripleTest1);
+            txtFirstTriple.setText(Util.formatDateTextMonth(mPregnancyManager.getDateByWeekNumber(16)) + " - \n" + Util.formatDateTextMonth(mPregnancyManager.getDateByWeekNumber(18)));
+
+            setMarkTextViewIfDateBecome(txtFirstTriple, R.color.current_period, currentDate, mPregnancyManager.getDateByWeekNumber(16), mPregnancyManager.getDateByWeekNumber(18));
+
+            TextView txtSecondTriple = (TextView) frView.findViewById(R.id.txtTripleTest2);
+            txtSecondTriple.setText(Util.formatDateTextMonth(mPregnancyManager.getDateByWeekNumber(14)) + " - \n" + Util.formatDateTextMonth(mPregnancyManager.getDateByWeekNumber(20)));
+
+            setMarkTextViewIfDateBecome(txtSecondTriple, R.color.current_period, currentDate, mPregnancyManager.getDateByWeekNumber(14), mPregnancyManager.getDateByWeekNumber(20));
+
+            TextView txtMoveSecond = (TextView) frView.findViewById(R.id.txtMoveSecond);
+            txtMoveSecond.setText(Util.formatDateTextMonth(mPregnancyManager.getDateByWeekNumber(18)));
+
+            setMarkTextViewIfDateBecome(txtMoveSecond, R.color.current_period, currentDate, mPregnancyManager.getDateByWeekNumber(18), null);
+
+            TextView txtMoveFirst = (TextView) frView.findViewById(R.id.txtMoveFirst);
+            txtMoveFirst.setText(Util.formatDateTextMonth(mPregnancyManager.getDateByWeekNumber(20)));
+
+            setMarkTextViewIfDateBecome(txtMoveFirst, R.color.current_period, currentDate, mPregnancyManager.getDateByWeekNumber(20), null);
+
+            TextView txtSecondeUsi = (TextView) frView.findViewById(R.id.txtSecondeUsi);
+            txtSecondeUsi.setText(Util.formatDateTextMonth(mPregnancyManager.getDateByWeekNumber(22)));
+
+            setMarkTextViewIfDateBecome(txtSecondeUsi, R.color.current_period, currentDate, mPregnancyManager.getDateByWeekNumber(22), null);
+
+            TextView txtDecretMulty = (TextView) frView.findViewById(R.id.txtDecretMulty);
+            txtDecretMulty.setText(Util.formatDateTextMonth(mPregnancyManager.getDateByWeekNumber(28)));
+
+            setMarkTextViewIfDateBecome(txtDecretMulty, R.color.current_period, currentDate, mPregnancyManager.getDateByWeekNumber(28), null);
+
+            TextView txtDecret = (TextView) frView.findViewById(R.id.txtDecret);
+            txtDecret.setText(Util.formatDateTextMonth(mPregnancyManager.getDateByWeekNumber(30)));
+
+            setMarkTextViewIfDateBecome(txtDecret, R.color.current_period, currentDate, mPregnancyManager.getDateByWeekNumber(30), null);
+
+            TextView txtFullTerm = (TextView) frView.findViewById(R.id.txtFullTerm);
+            txtFullTerm.setText(Util.formatDateTextMonth(mPregnancyManager.getDateByWeekNumber(38)));
+
+            setMarkTextViewIfDateBecome(txtFullTerm, R.color.current_period, currentDate, mPregnancyManager.getDateByWeekNumber(38), null);
+        }
+        return frView;
+    }
+
+    /**
+     * With specificDateEnd set, checks an inclusive millisecond range; with null, checks for the
+     * same year, month and day. When the test passes, applies the colour and bold text; otherwise
+     * leaves the view as it is.
+     */
+    public void setMarkTextViewIfDateBecome(TextView textView, int colorId, Calendar currentDate, Calendar specificDateStart, Calendar specificDateEnd) {
+
+        Boolean became = false;
+
+        if (specificDateEnd != null) {
+            if (currentDate.getTimeInMillis() >= specificDateStart.getTimeInMillis() && currentDate.getTimeInMillis() <= specificDateEnd.getTimeInMillis()) {
+                became = true;
+            }
+        } else {
+            if (currentDate.get(Calendar.YEAR) == specificDateStart.get(Calendar.YEAR) && currentDate.get(Calendar.MONTH) == specificDateStart.get(Calendar.MONTH) && currentDate.get(Calendar.DATE) == specificDateStart.get(Calendar.DATE)) {
+                became = true;
+            }
+        }
+        if (became) {
+            textView.setTextColor(context.getResources().getColor(colorId));
+            // Keeps the current typeface family and adds bold.
+            textView.setTypeface(textView.getTypeface(), Typeface.BOLD);
+        }
+    }
+
+    public static TabFragmentSummary newInstance() {
+        TabFragmentSummary fragment = new TabFragmentSummary();
+        return fragment;
+    }
+}
