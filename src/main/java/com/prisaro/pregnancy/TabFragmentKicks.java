@@ -112,7 +112,7 @@ public class TabFragmentKicks extends Fragment implements View.OnClickListener, 
         PregnancyManager pregnancyManager = PregnancyManager.getInstance(context);
 
 
-        Date prefDate = Util.getDateFromPreference(prefs, "prefLastMense");
+        Calendar prefDate = Util.getDateFromPreference(prefs, "prefLastMense");
         // Events are loaded only after the last-menstruation date has been set.
         if(prefDate != null) {    //if preference is exist
             refreshEventsList(kiksFromMillis);
@@ -212,7 +212,7 @@ public class TabFragmentKicks extends Fragment implements View.OnClickListener, 
     }
 
     public void showMovingDialog(){
-        Date prefDate = Util.getDateFromPreference(prefs, "prefLastMense");
+        Calendar prefDate = Util.getDateFromPreference(prefs, "prefLastMense");
 
         // Without the last-menstruation date no event is added. A help dialog is shown instead.
         if(prefDate != null) {    //if preference is exist

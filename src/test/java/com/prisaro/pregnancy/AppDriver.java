@@ -1,0 +1,86 @@
+package com.prisaro.pregnancy;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+
+import androidx.fragment.app.Fragment;
+import androidx.preference.Preference;
+
+import com.prisaro.pregnancy.db.DBOpenHelper;
+import com.prisaro.pregnancy.util.Const;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.Calendar;
+
+/**
+ * Drives the app as a user does: from the launcher activity, through its tabs and dialogs.
+ */
+final class AppDriver {
+
+    private AppDriver() {
+    }
+
+    /** The app's static singletons outlive one test's Application: start each test afresh. */
+    static void reset() {
+        PregnancyManager.mInstance = null;
+        ReflectionHelpers.setStaticField(DBOpenHelper.class, "mInstance", null);
+        ReflectionHelpers.setStaticField(TabFragmentMain.class, "mSelectedDay", null);
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Starts ActivityPassword, as the launcher does, and follows it to the tabs. */
+    static TabActivityMain launch() {
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        ActivityPassword gate = Robolectric.buildActivity(ActivityPassword.class).setup().get();
+        Intent next = shadowOf(gate).getNextStartedActivity();
+        assertEquals(TabActivityMain.class.getName(), next.getComponent().getClassName());
+        return open(next);
+    }
+
+    static TabActivityMain open(Intent intent) {
+        TabActivityMain main = Robolectric.buildActivity(TabActivityMain.class, intent).setup().get();
+        idle();
+        return main;
+    }
+
+    /** The newest fragment of that class: the update*Fragment methods add fresh ones. */
+    static <T extends Fragment> T fragment(TabActivityMain activity, Class<T> type) {
+        T found = null;
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f)) found = type.cast(f);
+        }
+        return found;
+    }
+
+    /** Picks the last-period date in the preferences tab's date picker. */
+    static void pickLastMense(TabActivityMain activity, Calendar date) {
+        TabFragmentPreference prefs = fragment(activity, TabFragmentPreference.class);
+        Preference lastMense = prefs.findPreference(Const.PREF_LAST_MENSE);
+        lastMense.performClick();
+        idle();
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(date.get(Calendar.YEAR), date.get(Calendar.MONTH), date.get(Calendar.DAY_OF_MONTH));
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+    }
+
+    static Calendar daysAgo(int days) {
+        Calendar date = Calendar.getInstance();
+        date.add(Calendar.DAY_OF_MONTH, -days);
+        return date;
+    }
+}
