@@ -103,7 +103,7 @@ public class CalendarDay {
 
     public int getDayDrawableResId(Context context) {
         // Example: dayType 4 looks up bg_type_4_selector.
-        String name = "@drawable/bg_type_"+dayType+"_selector";
+        String name = "drawable/bg_type_"+dayType+"_selector";
         return context.getResources().getIdentifier(name, null, context.getPackageName());
     }
 }

@@ -143,7 +143,7 @@ public class PregnancyManager {
     public static void setPregnancyWeekDescription(TextView view, long week, Context context) {
         // The text is looked up by resource name. getIdentifier returns 0 when there is no week_N
         // string, and then the view keeps its old text.
-        String res_id_string = "@string/week_" + week;
+        String res_id_string = "string/week_" + week;
         int descId = context.getResources().getIdentifier(res_id_string, null, context.getPackageName());
         if (descId > 0) {
             view.setText(Html.fromHtml(context.getString(descId), new AssetImageGetter(context), null));

@@ -171,7 +171,7 @@ public class TabFragmentMain extends Fragment implements View.OnClickListener, N
         _calendar = Calendar.getInstance(Locale.getDefault());
 
         // Reopens on the last stored selected day, falling back to now when none is saved.
-        long timeInMillis = prefs.getLong("mSelectedDay", _calendar.getTimeInMillis());
+        long timeInMillis = prefs.getLong("selectedDay", _calendar.getTimeInMillis());
         _calendar.setTimeInMillis(timeInMillis);
 
         // Calendar.MONTH is zero-based, so one is added to match the one-based month used by the

@@ -3,10 +3,13 @@ package com.prisaro.pregnancy;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.Spinner;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.preference.Preference;
@@ -75,6 +78,30 @@ final class AppDriver {
         DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
         picker.updateDate(date.get(Calendar.YEAR), date.get(Calendar.MONTH), date.get(Calendar.DAY_OF_MONTH));
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+    }
+
+    /** Launches the app and sets the last period that many days before today. */
+    static TabActivityMain startPregnant(int daysAgo) {
+        TabActivityMain main = launch();
+        pickLastMense(main, daysAgo(daysAgo));
+        return main;
+    }
+
+    /** The open add-event dialog, after a button showed it. */
+    static AlertDialog newEventDialog(TabActivityMain activity) {
+        idle();
+        NewEventDialogFragment dialog = fragment(activity, NewEventDialogFragment.class);
+        return (AlertDialog) dialog.getDialog();
+    }
+
+    /** Chooses the type, types the text and presses Add in the open add-event dialog. */
+    static void addEvent(TabActivityMain activity, int type, String text) {
+        AlertDialog dialog = newEventDialog(activity);
+        ((Spinner) dialog.findViewById(R.id.newEvent_eventType)).setSelection(type);
+        idle();
+        ((TextView) dialog.findViewById(R.id.newEvent_comment)).setText(text);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
     }
 
