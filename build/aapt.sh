@@ -49,6 +49,7 @@ extra=$(printf '%s\n' "${pkgs[@]}" | sort -u | paste -sd: -)
 aapt package -f -m --auto-add-overlay \
   -M "$BASE/src/main/AndroidManifest.xml" \
   -S "$BASE/src/main/res" "${resdirs[@]}" \
+  -A "$BASE/src/main/assets" \
   -I "$FRAMEWORK" \
   --extra-packages "$extra" \
   -J "$GEN" \

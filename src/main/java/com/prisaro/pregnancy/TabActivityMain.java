@@ -573,6 +573,12 @@ public class TabActivityMain extends AppCompatActivity implements TabFragmentMai
         }
     }
 
+    @Override
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        TabActivityMainPermissionsDispatcher.onRequestPermissionsResult(this, requestCode, grantResults);
+    }
+
     public void onNotificationsPermissionAllowed() {
         Timber.d("OnNotificationsPermissionAllowed");
     }

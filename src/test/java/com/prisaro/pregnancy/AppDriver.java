@@ -14,6 +14,11 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.preference.Preference;
 
+import com.evernote.android.job.Job;
+import com.evernote.android.job.JobManager;
+import com.evernote.android.job.JobProxy;
+import com.evernote.android.job.JobRequest;
+import com.evernote.android.job.util.JobCat;
 import com.prisaro.pregnancy.db.DBOpenHelper;
 import com.prisaro.pregnancy.util.Const;
 
@@ -39,6 +44,17 @@ final class AppDriver {
         ReflectionHelpers.setStaticField(DBOpenHelper.class, "mInstance", null);
         ReflectionHelpers.setStaticField(TabFragmentMain.class, "mSelectedDay", null);
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+    }
+
+    /** android-job keeps its manager for the process: let the next test's App create its own. */
+    static void finish() {
+        ReflectionHelpers.setStaticField(JobManager.class, "instance", null);
+    }
+
+    /** Runs a scheduled job as android-job's services do: built by the registered creators. */
+    static Job.Result runJob(JobRequest request) {
+        return new JobProxy.Common(RuntimeEnvironment.getApplication(), new JobCat("test"), request.getJobId())
+                .executeJobRequest(request, null);
     }
 
     static void idle() {

@@ -26,6 +26,7 @@ import com.google.android.material.tabs.TabLayout;
 import com.prisaro.pregnancy.db.CalendarEventsManager;
 import com.prisaro.pregnancy.util.WeeksAndDays;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,6 +47,11 @@ public class CalendarAndEventsTest {
     @Before
     public void setUp() {
         AppDriver.reset();
+    }
+
+    @After
+    public void tearDown() {
+        AppDriver.finish();
     }
 
     private static View calendarView(TabActivityMain main) {

@@ -23,6 +23,7 @@ import com.github.mikephil.charting.data.Entry;
 import com.prisaro.pregnancy.util.Const;
 import com.prisaro.pregnancy.util.WeeksAndDays;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,6 +40,11 @@ public class InfoTabsTest {
     @Before
     public void setUp() {
         AppDriver.reset();
+    }
+
+    @After
+    public void tearDown() {
+        AppDriver.finish();
     }
 
     private static String text(View root, int id) {

@@ -23,6 +23,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.prisaro.pregnancy.db.CalendarEventsManager;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,6 +45,11 @@ public class KicksWidgetBackTest {
     @Before
     public void setUp() {
         AppDriver.reset();
+    }
+
+    @After
+    public void tearDown() {
+        AppDriver.finish();
     }
 
     private static View kicks(TabActivityMain main) {

@@ -22,6 +22,7 @@ import com.google.android.material.tabs.TabLayout;
 import com.prisaro.pregnancy.util.Const;
 import com.prisaro.pregnancy.util.Util;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,6 +40,11 @@ public class StartAndPreferencesTest {
     @Before
     public void setUp() {
         AppDriver.reset();
+    }
+
+    @After
+    public void tearDown() {
+        AppDriver.finish();
     }
 
     @Test
