@@ -9,6 +9,7 @@ import androidx.preference.EditTextPreference;
 import androidx.preference.Preference;
 import androidx.preference.PreferenceFragmentCompat;
 
+import com.prisaro.pregnancy.util.AppPrefsBackupAgent;
 import com.prisaro.pregnancy.util.Const;
 import com.prisaro.pregnancy.util.DatePickerFragment;
 import com.prisaro.pregnancy.util.TimePickerFragment;
@@ -122,6 +123,7 @@ public class TabFragmentPreference extends PreferenceFragmentCompat
     public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
         // Only the keys of this screen; the app keeps other state in the same file.
         if (key != null && findPreference(key) != null && mPreferenceChangedCallback != null) {
+            AppPrefsBackupAgent.requestBackup(getContext());
             mPreferenceChangedCallback.onPreferenceChanged(key);
         }
     }
