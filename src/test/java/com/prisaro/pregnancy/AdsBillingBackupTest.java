@@ -24,8 +24,6 @@ import com.prisaro.pregnancy.ad.AsyncHttpPost;
 import com.prisaro.pregnancy.util.AppPrefsBackupAgent;
 import com.sun.net.httpserver.HttpServer;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -44,24 +42,13 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
-import timber.log.Timber;
 
 /** Jobs 16, 17 and 19: ads, the no-ads purchase and backup, on the stand-ins. */
 @RunWith(RobolectricTestRunner.class)
-public class AdsBillingBackupTest {
+public class AdsBillingBackupTest extends AppTestCase {
 
     private final Application app = RuntimeEnvironment.getApplication();
     private final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(app);
-
-    @Before
-    public void setUp() {
-        AppDriver.reset();
-    }
-
-    @After
-    public void tearDown() {
-        AppDriver.finish();
-    }
 
     /** Installed three hours ago, so the ads' grace period is over. */
     private TabActivityMain startAfterGracePeriod(String country) {
@@ -156,25 +143,16 @@ public class AdsBillingBackupTest {
         assertEquals(0, prefs.getInt("noADS", 0));
         assertTrue(bannerShown(main));
 
-        List<String> logged = new ArrayList<>();
-        Timber.Tree recorder = new Timber.Tree() {
-            @Override
-            protected void log(int priority, String tag, String message, Throwable t) {
-                if (message.startsWith("acknowledgePurchase")) logged.add(message);
-            }
-        };
-        Timber.plant(recorder);
-        try {
-            PurchasesUpdatedListener listener = ReflectionHelpers.getField(main, "purchasesUpdatedListener");
-            BillingResult ok = ReflectionHelpers.callConstructor(BillingResult.class, ClassParameter.from(int.class, 0));
-            listener.onPurchasesUpdated(ok, Collections.singletonList(new Purchase(
-                    "{\"productId\":\"noads\",\"purchaseState\":0,\"purchaseToken\":\"t1\",\"acknowledged\":false}", "")));
-            listener.onPurchasesUpdated(ok, Collections.singletonList(new Purchase(
-                    "{\"productId\":\"noads\",\"purchaseState\":0,\"purchaseToken\":\"t1\",\"acknowledged\":true}", "")));
+        PurchasesUpdatedListener listener = ReflectionHelpers.getField(main, "purchasesUpdatedListener");
+        BillingResult ok = ReflectionHelpers.callConstructor(BillingResult.class, ClassParameter.from(int.class, 0));
+        Purchase bought = new Purchase("{\"productId\":\"noads\",\"purchaseState\":0,\"purchaseToken\":\"t1\",\"acknowledged\":false}", "");
+        Purchase acknowledged = new Purchase("{\"productId\":\"noads\",\"purchaseState\":0,\"purchaseToken\":\"t1\",\"acknowledged\":true}", "");
+        List<String> logged = AppDriver.logsWhile(() -> {
+            listener.onPurchasesUpdated(ok, Collections.singletonList(bought));
+            listener.onPurchasesUpdated(ok, Collections.singletonList(acknowledged));
             AppDriver.idle();
-        } finally {
-            Timber.uproot(recorder);
-        }
+        });
+        logged.removeIf(message -> !message.startsWith("acknowledgePurchase"));
         assertEquals(1, logged.size());
         assertEquals(1, prefs.getInt("noADS", 0));
         assertTrue(!bannerShown(main) && !nativeShown(main));

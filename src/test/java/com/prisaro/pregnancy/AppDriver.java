@@ -8,6 +8,7 @@ import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -28,7 +29,11 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.List;
+
+import timber.log.Timber;
 
 /**
  * Drives the app as a user does: from the launcher activity, through its tabs and dialogs.
@@ -119,6 +124,28 @@ final class AppDriver {
         ((TextView) dialog.findViewById(R.id.newEvent_comment)).setText(text);
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
+    }
+
+    static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /** What the app logs through Timber while the action runs. */
+    static List<String> logsWhile(Runnable action) {
+        List<String> logged = new ArrayList<>();
+        Timber.Tree recorder = new Timber.Tree() {
+            @Override
+            protected void log(int priority, String tag, String message, Throwable t) {
+                logged.add(message);
+            }
+        };
+        Timber.plant(recorder);
+        try {
+            action.run();
+        } finally {
+            Timber.uproot(recorder);
+        }
+        return logged;
     }
 
     static Calendar daysAgo(int days) {

@@ -26,8 +26,6 @@ import com.google.android.material.tabs.TabLayout;
 import com.prisaro.pregnancy.db.CalendarEventsManager;
 import com.prisaro.pregnancy.util.WeeksAndDays;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -42,17 +40,7 @@ import java.util.List;
 
 /** Jobs 4 to 7: the calendar, adding events, the day tab and the important dates. */
 @RunWith(RobolectricTestRunner.class)
-public class CalendarAndEventsTest {
-
-    @Before
-    public void setUp() {
-        AppDriver.reset();
-    }
-
-    @After
-    public void tearDown() {
-        AppDriver.finish();
-    }
+public class CalendarAndEventsTest extends AppTestCase {
 
     private static View calendarView(TabActivityMain main) {
         return AppDriver.fragment(main, TabFragmentMain.class).getView();
@@ -74,10 +62,6 @@ public class CalendarAndEventsTest {
 
     private static int background(View view) {
         return shadowOf(view.getBackground()).getCreatedFromResId();
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     @Test
@@ -103,13 +87,13 @@ public class CalendarAndEventsTest {
         // 100 days: week 14, second trimester, an even week
         assertEquals(R.drawable.bg_type_4_selector, background(today.findViewById(R.id.calendar_day_main)));
         assertEquals(R.drawable.bg_type_cur, background(today.findViewById(R.id.calendar_day_cur_or_sel)));
-        assertEquals("62.5kg", text(today, R.id.txtWeight));
-        assertEquals("36.6\u00b0", text(today, R.id.txtBasal));
+        assertEquals("62.5kg", AppDriver.text(today, R.id.txtWeight));
+        assertEquals("36.6\u00b0", AppDriver.text(today, R.id.txtBasal));
         assertEquals(View.VISIBLE, today.findViewById(R.id.imgNotice).getVisibility());
         assertEquals(View.GONE, today.findViewById(R.id.imgDrug).getVisibility());
         today.findViewById(R.id.calendar_day_gridcell).performClick();
         AppDriver.idle();
-        assertTrue(text(calendarView(main), R.id.selectedDayMonthYearText).contains(": 62.5kg 36.6\u00b0\nterm - 14 wks, 2 dys, 2nd trimester"));
+        assertTrue(AppDriver.text(calendarView(main), R.id.selectedDayMonthYearText).contains(": 62.5kg 36.6\u00b0\nterm - 14 wks, 2 dys, 2nd trimester"));
     }
 
     @Test
@@ -120,7 +104,7 @@ public class CalendarAndEventsTest {
         View today = adapter.getView(position(adapter, Calendar.getInstance().get(Calendar.DAY_OF_MONTH)), null, grid);
         assertEquals(R.drawable.bg_type_important, background(today.findViewById(R.id.calendar_day_cur_or_sel)));
         assertEquals(R.drawable.bg_type_6_selector, background(today.findViewById(R.id.calendar_day_main)));
-        assertTrue(text(calendarView(main), R.id.selectedDayMonthYearText).contains("birth date\nterm - 40 wks, 0 dys, 3rd trimester"));
+        assertTrue(AppDriver.text(calendarView(main), R.id.selectedDayMonthYearText).contains("birth date\nterm - 40 wks, 0 dys, 3rd trimester"));
     }
 
     @Test
@@ -130,7 +114,7 @@ public class CalendarAndEventsTest {
         View next = calendarView(main).findViewById(R.id.nextMonth);
         for (int month = shown.get(Calendar.MONTH); month <= Calendar.DECEMBER; month++) next.performClick();
         AppDriver.idle();
-        assertEquals("January " + (shown.get(Calendar.YEAR) + 1), text(calendarView(main), R.id.currentMonth));
+        assertEquals("January " + (shown.get(Calendar.YEAR) + 1), AppDriver.text(calendarView(main), R.id.currentMonth));
         GridCellAdapter adapter = (GridCellAdapter) grid(main).getAdapter();
         Calendar first = Calendar.getInstance();
         first.setTimeInMillis(adapter.getItem(position(adapter, 1)).dayTimeStampInMillis);
@@ -141,11 +125,11 @@ public class CalendarAndEventsTest {
         AppDriver.idle();
         main.updateMainFragment();
         AppDriver.idle();
-        assertEquals("January " + (shown.get(Calendar.YEAR) + 1), text(calendarView(main), R.id.currentMonth));
+        assertEquals("January " + (shown.get(Calendar.YEAR) + 1), AppDriver.text(calendarView(main), R.id.currentMonth));
 
         calendarView(main).findViewById(R.id.prevMonth).performClick();
         AppDriver.idle();
-        assertEquals("December " + shown.get(Calendar.YEAR), text(calendarView(main), R.id.currentMonth));
+        assertEquals("December " + shown.get(Calendar.YEAR), AppDriver.text(calendarView(main), R.id.currentMonth));
     }
 
     @Test
@@ -161,9 +145,9 @@ public class CalendarAndEventsTest {
         AppDriver.idle();
 
         Date date = day.getDate();
-        assertTrue(text(calendarView(main), R.id.selectedDayMonthYearText).startsWith(new SimpleDateFormat("d MMMM, EEE").format(date) + ":"));
+        assertTrue(AppDriver.text(calendarView(main), R.id.selectedDayMonthYearText).startsWith(new SimpleDateFormat("d MMMM, EEE").format(date) + ":"));
         assertEquals(new SimpleDateFormat("d MMMM").format(date), tabs.getTabAt(1).getText().toString());
-        assertTrue(text(AppDriver.fragment(main, TabFragmentDay.class).getView(), R.id.dayType)
+        assertTrue(AppDriver.text(AppDriver.fragment(main, TabFragmentDay.class).getView(), R.id.dayType)
                 .startsWith(day.weeksAndDays.getWeeksAndDaysString(main)));
 
         calendarView(main).findViewById(R.id.selectedDayMonthYear).performClick();
@@ -174,7 +158,7 @@ public class CalendarAndEventsTest {
         tabs.getTabAt(0).select();
         tabs.getTabAt(0).select();
         AppDriver.idle();
-        assertTrue(text(calendarView(main), R.id.selectedDayMonthYearText)
+        assertTrue(AppDriver.text(calendarView(main), R.id.selectedDayMonthYearText)
                 .startsWith(new SimpleDateFormat("d MMMM, EEE").format(new Date()) + ":"));
     }
 
@@ -188,7 +172,7 @@ public class CalendarAndEventsTest {
         View time = dialog.findViewById(R.id.btnNewEvent_time);
         assertEquals(6, types.getAdapter().getCount());
         View row = types.getAdapter().getView(EventType.HEALTH, null, types);
-        assertEquals("Health", text(row, R.id.text));
+        assertEquals("Health", AppDriver.text(row, R.id.text));
 
         types.setSelection(EventType.HEALTH);
         AppDriver.idle();
@@ -286,14 +270,14 @@ public class CalendarAndEventsTest {
         AppDriver.idle();
 
         View day = AppDriver.fragment(main, TabFragmentDay.class).getView();
-        assertEquals("term - 9 wks, 2 dys, 1st trimester", text(day, R.id.dayType));
-        assertEquals(main.getString(R.string.week_10), text(day, R.id.dayDescription));
+        assertEquals("term - 9 wks, 2 dys, 1st trimester", AppDriver.text(day, R.id.dayType));
+        assertEquals(main.getString(R.string.week_10), AppDriver.text(day, R.id.dayDescription));
         ListView list = day.findViewById(R.id.calendarEventListView);
         assertEquals(2 + 1, list.getCount());
         View first = list.getAdapter().getView(0, null, list);
-        assertEquals("[00:05] first", text(first, R.id.calendarEventListElement_comment));
-        assertEquals("Notice", text(first, R.id.calendarEventListElement_eventType));
-        assertEquals("60.5", text(list.getAdapter().getView(1, null, list), R.id.calendarEventListElement_comment));
+        assertEquals("[00:05] first", AppDriver.text(first, R.id.calendarEventListElement_comment));
+        assertEquals("Notice", AppDriver.text(first, R.id.calendarEventListElement_eventType));
+        assertEquals("60.5", AppDriver.text(list.getAdapter().getView(1, null, list), R.id.calendarEventListElement_comment));
 
         first.findViewById(R.id.calendarEventListElement_delete).performClick();
         AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
@@ -320,10 +304,10 @@ public class CalendarAndEventsTest {
         View summary = AppDriver.fragment(main, TabFragmentSummary.class).getView();
         PregnancyManager pregnancy = PregnancyManager.getInstance(main);
         Calendar conceive = AppDriver.daysAgo(11 * 7 - 14);
-        assertEquals(java.text.DateFormat.getDateInstance(java.text.DateFormat.LONG).format(conceive.getTime()), text(summary, R.id.txtConceive));
-        assertEquals("11 wks, 0 dys", text(summary, R.id.txtAgeFromMense));
-        assertEquals("9 wks, 0 dys", text(summary, R.id.txtAgeFromConceive));
-        assertTrue(text(summary, R.id.txtBirthDay).equals(
+        assertEquals(java.text.DateFormat.getDateInstance(java.text.DateFormat.LONG).format(conceive.getTime()), AppDriver.text(summary, R.id.txtConceive));
+        assertEquals("11 wks, 0 dys", AppDriver.text(summary, R.id.txtAgeFromMense));
+        assertEquals("9 wks, 0 dys", AppDriver.text(summary, R.id.txtAgeFromConceive));
+        assertTrue(AppDriver.text(summary, R.id.txtBirthDay).equals(
                 java.text.DateFormat.getDateInstance(java.text.DateFormat.LONG).format(pregnancy.getBithDate().getTime())));
 
         TextView firstUltrasound = summary.findViewById(R.id.txtFirstUzi);

@@ -10,7 +10,6 @@ import android.preference.PreferenceManager;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import androidx.preference.EditTextPreference;
 
@@ -23,8 +22,6 @@ import com.github.mikephil.charting.data.Entry;
 import com.prisaro.pregnancy.util.Const;
 import com.prisaro.pregnancy.util.WeeksAndDays;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -35,21 +32,7 @@ import java.util.List;
 
 /** Jobs 8, 9, 12 and 13: the hormones, charts, eating and about tabs. */
 @RunWith(RobolectricTestRunner.class)
-public class InfoTabsTest {
-
-    @Before
-    public void setUp() {
-        AppDriver.reset();
-    }
-
-    @After
-    public void tearDown() {
-        AppDriver.finish();
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
+public class InfoTabsTest extends AppTestCase {
 
     private static View hormones(TabActivityMain main) {
         return AppDriver.fragment(main, TabFragmentHormones.class).getView();
@@ -69,9 +52,9 @@ public class InfoTabsTest {
         assertEquals(40, weeks.getCount());
         assertEquals(9, weeks.getSelectedItemPosition());
         assertEquals("10 week of pregnancy", weeks.getSelectedItem());
-        assertTrue(text(view, R.id.txtHormonesNoticeSrok).contains("10 wks, 0 dys"));
-        assertEquals(main.getResources().getStringArray(R.array.HGCHrArray)[9], text(view, R.id.HGCHr));
-        assertEquals("13.4 - 128.5", text(view, R.id.Svob));
+        assertTrue(AppDriver.text(view, R.id.txtHormonesNoticeSrok).contains("10 wks, 0 dys"));
+        assertEquals(main.getResources().getStringArray(R.array.HGCHrArray)[9], AppDriver.text(view, R.id.HGCHr));
+        assertEquals("13.4 - 128.5", AppDriver.text(view, R.id.Svob));
         assertEquals(View.VISIBLE, view.findViewById(R.id.lytSvob).getVisibility());
         assertEquals(View.GONE, view.findViewById(R.id.lytAFPm).getVisibility());
 
@@ -79,7 +62,7 @@ public class InfoTabsTest {
         AppDriver.idle();
         assertEquals(View.GONE, view.findViewById(R.id.lytSvob).getVisibility());
         assertEquals(View.VISIBLE, view.findViewById(R.id.lytAFPm).getVisibility());
-        assertEquals(main.getResources().getStringArray(R.array.AFPmArray)[14], text(view, R.id.AFPm));
+        assertEquals(main.getResources().getStringArray(R.array.AFPmArray)[14], AppDriver.text(view, R.id.AFPm));
     }
 
     @Test
@@ -120,18 +103,18 @@ public class InfoTabsTest {
         assertEquals(pregnancy.getMinWeightForWeekAndDay(age), sets.get(2).getYVals().get(index).getVal(), 0.001);
         BarData basal = ((BarChart) charts.findViewById(R.id.chartBasal)).getData();
         assertEquals(36.9f, basal.getYMax(), 0.001);
-        assertEquals("20 wks", text(charts, R.id.legType1));
-        assertEquals("24 wks", text(charts, R.id.legType5));
+        assertEquals("20 wks", AppDriver.text(charts, R.id.legType1));
+        assertEquals("24 wks", AppDriver.text(charts, R.id.legType5));
 
         for (int month = today.get(Calendar.MONTH); month <= Calendar.DECEMBER; month++) {
             charts.findViewById(R.id.nextMonth).performClick();
         }
         AppDriver.idle();
-        assertEquals("January " + (today.get(Calendar.YEAR) + 1), text(charts, R.id.currentMonth));
+        assertEquals("January " + (today.get(Calendar.YEAR) + 1), AppDriver.text(charts, R.id.currentMonth));
         assertEquals(31, ((CombinedChart) charts.findViewById(R.id.chartWeight)).getData().getDataSets().get(0).getEntryCount());
         charts.findViewById(R.id.prevMonth).performClick();
         AppDriver.idle();
-        assertEquals("December " + today.get(Calendar.YEAR), text(charts, R.id.currentMonth));
+        assertEquals("December " + today.get(Calendar.YEAR), AppDriver.text(charts, R.id.currentMonth));
     }
 
     @Test
@@ -178,7 +161,7 @@ public class InfoTabsTest {
     public void aboutShowsTheVersionAndOpensThePage() {
         TabActivityMain main = AppDriver.launch();
         View about = AppDriver.fragment(main, TabFragmentAbout.class).getView();
-        assertEquals("v.2.9.23", text(about, R.id.txtVersion));
+        assertEquals("v.2.9.23", AppDriver.text(about, R.id.txtVersion));
         for (int id : new int[]{R.id.imgLogo, R.id.txtAbout}) {
             shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
             about.findViewById(id).performClick();

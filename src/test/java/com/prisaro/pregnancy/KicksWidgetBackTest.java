@@ -23,8 +23,6 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.prisaro.pregnancy.db.CalendarEventsManager;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -40,17 +38,7 @@ import java.util.List;
 
 /** Jobs 10, 11 and 18: the kicks tab and its dialog, the widget and the back key. */
 @RunWith(RobolectricTestRunner.class)
-public class KicksWidgetBackTest {
-
-    @Before
-    public void setUp() {
-        AppDriver.reset();
-    }
-
-    @After
-    public void tearDown() {
-        AppDriver.finish();
-    }
+public class KicksWidgetBackTest extends AppTestCase {
 
     private static View kicks(TabActivityMain main) {
         return AppDriver.fragment(main, TabFragmentKicks.class).getView();

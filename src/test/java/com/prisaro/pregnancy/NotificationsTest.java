@@ -29,7 +29,6 @@ import com.prisaro.pregnancy.notif.NotificationAutostart;
 import com.prisaro.pregnancy.notif.NotificationTask;
 import com.prisaro.pregnancy.notif.SingleNotificationJob;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,23 +41,15 @@ import java.util.Calendar;
 import java.util.List;
 import java.util.Set;
 
-import timber.log.Timber;
-
 /** Jobs 14 and 15: daily notifications, event reminders, boot and the notification permission. */
 @RunWith(RobolectricTestRunner.class)
-public class NotificationsTest {
+public class NotificationsTest extends AppTestCase {
 
     private final Application app = RuntimeEnvironment.getApplication();
 
     @Before
-    public void setUp() {
-        AppDriver.reset();
+    public void grantNotifications() {
         shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
-    }
-
-    @After
-    public void tearDown() {
-        AppDriver.finish();
     }
 
     private static Set<JobRequest> scheduled(String tag) {
@@ -237,22 +228,12 @@ public class NotificationsTest {
         shadowOf(app).denyPermissions(Manifest.permission.POST_NOTIFICATIONS);
         TabActivityMain main = AppDriver.launch();
         assertEquals(Manifest.permission.POST_NOTIFICATIONS, shadowOf(main).getLastRequestedPermission().requestedPermissions[0]);
-        List<String> logged = new ArrayList<>();
-        Timber.Tree recorder = new Timber.Tree() {
-            @Override
-            protected void log(int priority, String tag, String message, Throwable t) {
-                logged.add(message);
-            }
-        };
-        Timber.plant(recorder);
-        try {
-            int request = shadowOf(main).getLastRequestedPermission().requestCode;
-            String[] asked = {Manifest.permission.POST_NOTIFICATIONS};
+        int request = shadowOf(main).getLastRequestedPermission().requestCode;
+        String[] asked = {Manifest.permission.POST_NOTIFICATIONS};
+        List<String> logged = AppDriver.logsWhile(() -> {
             main.onRequestPermissionsResult(request, asked, new int[]{PackageManager.PERMISSION_DENIED});
             main.onRequestPermissionsResult(request, asked, new int[]{PackageManager.PERMISSION_GRANTED});
-        } finally {
-            Timber.uproot(recorder);
-        }
+        });
         assertTrue(logged.toString(), logged.contains("OnNotificationsPermissionDenied"));
         assertTrue(logged.toString(), logged.contains("OnNotificationsPermissionAllowed"));
     }

@@ -22,8 +22,6 @@ import com.google.android.material.tabs.TabLayout;
 import com.prisaro.pregnancy.util.Const;
 import com.prisaro.pregnancy.util.Util;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,17 +33,7 @@ import java.util.Calendar;
 
 /** Jobs 1 to 3: the start, the password gate and the preferences tab. */
 @RunWith(RobolectricTestRunner.class)
-public class StartAndPreferencesTest {
-
-    @Before
-    public void setUp() {
-        AppDriver.reset();
-    }
-
-    @After
-    public void tearDown() {
-        AppDriver.finish();
-    }
+public class StartAndPreferencesTest extends AppTestCase {
 
     @Test
     public void firstStartShowsWelcomeOverPreferencesAndNineTabs() {
