@@ -93,7 +93,7 @@ public class InfoTabsTest extends AppTestCase {
         CombinedData weight = ((CombinedChart) charts.findViewById(R.id.chartWeight)).getData();
         List<DataSet<? extends Entry>> sets = weight.getDataSets();
         assertEquals(3, sets.size());
-        assertEquals(today.getActualMaximum(Calendar.DAY_OF_MONTH), sets.get(0).getEntryCount());
+        assertEquals(today.getActualMaximum(Calendar.DAY_OF_MONTH), sets.get(0).getYVals().size());
         assertEquals(63.5f, sets.get(0).getYVals().get(index).getVal(), 0.001);
         int other = index == 0 ? 1 : 0;
         assertTrue(Float.isNaN(sets.get(0).getYVals().get(other).getVal()));
@@ -111,7 +111,7 @@ public class InfoTabsTest extends AppTestCase {
         }
         AppDriver.idle();
         assertEquals("January " + (today.get(Calendar.YEAR) + 1), AppDriver.text(charts, R.id.currentMonth));
-        assertEquals(31, ((CombinedChart) charts.findViewById(R.id.chartWeight)).getData().getDataSets().get(0).getEntryCount());
+        assertEquals(31, ((CombinedChart) charts.findViewById(R.id.chartWeight)).getData().getDataSets().get(0).getYVals().size());
         charts.findViewById(R.id.prevMonth).performClick();
         AppDriver.idle();
         assertEquals("December " + today.get(Calendar.YEAR), AppDriver.text(charts, R.id.currentMonth));

@@ -31,10 +31,6 @@ public abstract class DataSet<T extends Entry> {
         return yVals;
     }
 
-    public int getEntryCount() {
-        return yVals.size();
-    }
-
     /** The largest value that is a number; -Float.MAX_VALUE when there is none. */
     public float getYMax() {
         float max = -Float.MAX_VALUE;
