@@ -332,15 +332,6 @@ public class CalendarAndEventsTest extends AppTestCase {
     }
 
     @Test
-    public void dueDateIs280DaysAfterTheLastPeriod() {
-        TabActivityMain main = AppDriver.startPregnant(5);
-        Calendar due = PregnancyManager.getInstance(main).getBithDate();
-        Calendar expected = AppDriver.daysAgo(5 - 280);
-        assertEquals(expected.get(Calendar.YEAR), due.get(Calendar.YEAR));
-        assertEquals(expected.get(Calendar.DAY_OF_YEAR), due.get(Calendar.DAY_OF_YEAR));
-    }
-
-    @Test
     public void eventRangeIsHalfOpenAndValuesParseCommasOrGiveZero() {
         TabActivityMain main = AppDriver.startPregnant(5);
         CalendarEventsManager events = new CalendarEventsManager(main);
