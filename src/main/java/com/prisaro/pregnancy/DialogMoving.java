@@ -20,7 +20,6 @@ import com.prisaro.pregnancy.util.Util;
 import java.text.DateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
-import java.util.GregorianCalendar;
 import java.util.List;
 
 import timber.log.Timber;
@@ -227,9 +226,7 @@ public class DialogMoving extends DialogFragment implements View.OnClickListener
         if (v == btnMoveDate) {
             new DatePickerDialog(getContext(), (view, year, monthOfYear, dayOfMonth) -> {
 
-                    // Builds a new calendar at midnight, so a time picked earlier is lost; the
-                    // time must be picked again after the date.
-                    calendar = new GregorianCalendar(year, monthOfYear,
+                    calendar.set(year, monthOfYear,
                             dayOfMonth);
                     updateDateButton();
 

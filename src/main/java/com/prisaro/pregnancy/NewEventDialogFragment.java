@@ -20,7 +20,6 @@ import androidx.fragment.app.DialogFragment;
 import java.text.DateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
-import java.util.GregorianCalendar;
 import java.util.List;
 
 import timber.log.Timber;
@@ -224,7 +223,7 @@ public class NewEventDialogFragment extends DialogFragment implements View.OnCli
         if (view == btnNewEvent_date) {
             //show the date dialog
             DatePickerDialog.OnDateSetListener dateSetListener = (view1, year, monthOfYear, dayOfMonth) -> {
-                calendar = new GregorianCalendar(year, monthOfYear, dayOfMonth);
+                calendar.set(year, monthOfYear, dayOfMonth);
                 updateDateButton();
             };
 

@@ -105,6 +105,10 @@ public class TabActivityMain extends AppCompatActivity implements TabFragmentMai
                 "RU".equals(country));
         interstitialAdController = new InterstitialAdController(this.getApplication(), "RU".equals(country));
 
+        // This runs on every launch, so the grace-period check depends on Util keeping the first
+        // stored time.
+        Util.setInstallationTimeMillis(context);
+
         // Ads load only when no purchase removed them and the two-hour grace period since
         // installation is over.
         if (!isNoAds() && Util.isTimeMillisFromInstallationPassed(this, DAYS)) {
@@ -210,10 +214,6 @@ public class TabActivityMain extends AppCompatActivity implements TabFragmentMai
         }
 
         calendarEventsManager = new CalendarEventsManager(context);
-
-        // This runs on every launch, so the grace-period check depends on Util keeping the first
-        // stored time.
-        Util.setInstallationTimeMillis(context);
 
         String action = getIntent().getAction();
         // The add-kick action opens page 5, the kicks tab.

@@ -497,9 +497,9 @@ public class TabFragmentCharts extends Fragment implements View.OnClickListener,
                 chartBazal.setAlpha(1f);
                 barGraphLoading.setVisibility(View.GONE);
 
-                // The legend labels count up from the week of the displayed date in _calendar. For
+                // The legend labels count up from the week of the 1st of the displayed month. For
                 // example, week 12 gives labels 12..16, matching colour offsets 0..4.
-                long startCalendarWeeks = mPregnancyManager.getWeeksAndDaysByDate(_calendar).getWeeks();
+                long startCalendarWeeks = mPregnancyManager.getWeeksAndDaysByDate(year, month, 1).getWeeks();
                 legType1.setText(startCalendarWeeks + " " + context.getString(R.string.wks));
                 legType2.setText(1 + startCalendarWeeks + " " + context.getString(R.string.wks));
                 legType3.setText(2 + startCalendarWeeks + " " + context.getString(R.string.wks));
@@ -520,8 +520,7 @@ public class TabFragmentCharts extends Fragment implements View.OnClickListener,
             } else {
                 month = month - 1;
             }
-            // The day of month is kept from the previously shown date, so the legend week is
-            // computed from that day in the new month.
+            // The day of month is kept from the previously shown date.
             _calendar.set(year, month, _calendar.get(Calendar.DAY_OF_MONTH));
             currentMonth.setText(DateFormat.format(dateTemplate, _calendar.getTime()));
 

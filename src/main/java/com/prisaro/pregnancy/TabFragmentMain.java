@@ -279,7 +279,6 @@ public class TabFragmentMain extends Fragment implements View.OnClickListener, N
             @Override
             public void onClick(View v) {
                 Timber.d("onClick mSelectedDay " + mSelectedDay);
-                Timber.d("onClick mSelectedDay " + mSelectedDay.dayTimeStampInMillis);
                 Timber.d("onClick mSelectedDayTimeStamp " + mSelectedDayTimeStamp);
                 showNewEventDialog();
             }

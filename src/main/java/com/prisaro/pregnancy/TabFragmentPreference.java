@@ -71,7 +71,8 @@ public class TabFragmentPreference extends PreferenceFragmentCompat
             EditTextPreference number = findPreference(key);
             number.setSummaryProvider(EditTextPreference.SimpleSummaryProvider.getInstance());
             number.setOnBindEditTextListener(editText ->
-                    editText.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL));
+                    editText.setInputType(InputType.TYPE_CLASS_NUMBER
+                            | (Const.PREF_WEIGHT.equals(key) ? InputType.TYPE_NUMBER_FLAG_DECIMAL : 0)));
         }
         EditTextPreference password = findPreference("password");
         password.setOnBindEditTextListener(editText ->

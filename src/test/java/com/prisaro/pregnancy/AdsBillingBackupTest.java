@@ -21,6 +21,7 @@ import com.android.billingclient.api.Purchase;
 import com.android.billingclient.api.PurchasesUpdatedListener;
 import com.prisaro.pregnancy.ad.AdController;
 import com.prisaro.pregnancy.ad.AsyncHttpPost;
+import com.prisaro.pregnancy.db.CalendarEventsManager;
 import com.prisaro.pregnancy.util.AppPrefsBackupAgent;
 import com.sun.net.httpserver.HttpServer;
 
@@ -69,9 +70,8 @@ public class AdsBillingBackupTest extends AppTestCase {
 
     @Test
     public void noAdWithinTwoHoursOfInstallationOrAfterTheNoAdsPurchase() {
-        AppDriver.launch();
-        TabActivityMain again = AppDriver.launch();
-        assertTrue(!bannerShown(again) && !nativeShown(again));
+        TabActivityMain first = AppDriver.launch();
+        assertTrue(!bannerShown(first) && !nativeShown(first));
 
         // the stand-in store holds no purchase, so the restore that follows the start clears the flag again
         prefs.edit().putInt("noADS", 1).putLong("installationTimeMillis", System.currentTimeMillis() - 3 * 3600000L).commit();
@@ -174,5 +174,12 @@ public class AdsBillingBackupTest extends AppTestCase {
         int before = shadowOf(new BackupManager(app)).getDataChangedCount();
         ((SwitchPreferenceCompat) AppDriver.fragment(main, TabFragmentPreference.class).findPreference("tabs_icons")).performClick();
         assertEquals(before + 1, shadowOf(new BackupManager(app)).getDataChangedCount());
+
+        AppDriver.pickLastMense(main, AppDriver.daysAgo(40));
+        AppDriver.fragment(main, TabFragmentMain.class).getView().findViewById(R.id.fab_main).performClick();
+        AppDriver.addEvent(main, EventType.NOTICE, "backed up");
+        assertEquals(before + 3, shadowOf(new BackupManager(app)).getDataChangedCount());
+        new CalendarEventsManager(main).deleteCalendarEvent(new CalendarEventsManager(main).getCalendarEvents(EventType.NOTICE).get(0).getId());
+        assertEquals(before + 4, shadowOf(new BackupManager(app)).getDataChangedCount());
     }
 }

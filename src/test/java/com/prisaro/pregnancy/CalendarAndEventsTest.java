@@ -196,16 +196,17 @@ public class CalendarAndEventsTest extends AppTestCase {
 
         types.setSelection(EventType.DRUG);
         AppDriver.idle();
+        time.performClick();
+        TimePickerDialog timePicker = (TimePickerDialog) ShadowDialog.getLatestDialog();
+        timePicker.updateTime(7, 45);
+        timePicker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppDriver.idle();
         Calendar when = AppDriver.daysAgo(3);
         dialog.findViewById(R.id.btnNewEvent_date).performClick();
         DatePickerDialog datePicker = (DatePickerDialog) ShadowDialog.getLatestDialog();
         datePicker.updateDate(when.get(Calendar.YEAR), when.get(Calendar.MONTH), when.get(Calendar.DAY_OF_MONTH));
         datePicker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         AppDriver.idle();
-        time.performClick();
-        TimePickerDialog timePicker = (TimePickerDialog) ShadowDialog.getLatestDialog();
-        timePicker.updateTime(7, 45);
-        timePicker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         comment.setText("vitamin D");
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         AppDriver.idle();

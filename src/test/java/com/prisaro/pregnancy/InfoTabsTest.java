@@ -6,10 +6,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.LayerDrawable;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.Spinner;
+import android.widget.TextView;
 
 import androidx.preference.EditTextPreference;
 
@@ -52,6 +56,12 @@ public class InfoTabsTest extends AppTestCase {
         assertEquals(40, weeks.getCount());
         assertEquals(9, weeks.getSelectedItemPosition());
         assertEquals("10 week of pregnancy", weeks.getSelectedItem());
+        // the rows' text is dark, so the spinner and its drop-down are light
+        int backdrop = ((ColorDrawable) ((LayerDrawable) weeks.getBackground()).getDrawable(0)).getColor();
+        assertTrue(Color.luminance(backdrop) - Color.luminance(((TextView) weeks.getSelectedView()).getCurrentTextColor()) > 0.5);
+        int popup = ((ColorDrawable) weeks.getPopupBackground()).getColor();
+        TextView row = (TextView) weeks.getAdapter().getDropDownView(1, null, weeks);
+        assertTrue(Color.luminance(popup) - Color.luminance(row.getCurrentTextColor()) > 0.5);
         assertTrue(AppDriver.text(view, R.id.txtHormonesNoticeSrok).contains("10 wks, 0 dys"));
         assertEquals(main.getResources().getStringArray(R.array.HGCHrArray)[9], AppDriver.text(view, R.id.HGCHr));
         assertEquals("13.4 - 128.5", AppDriver.text(view, R.id.Svob));
@@ -103,8 +113,10 @@ public class InfoTabsTest extends AppTestCase {
         assertEquals(pregnancy.getMinWeightForWeekAndDay(age), sets.get(2).getYVals().get(index).getVal(), 0.001);
         BarData basal = ((BarChart) charts.findViewById(R.id.chartBasal)).getData();
         assertEquals(36.9f, basal.getYMax(), 0.001);
-        assertEquals("20 wks", AppDriver.text(charts, R.id.legType1));
-        assertEquals("24 wks", AppDriver.text(charts, R.id.legType5));
+        // the legend counts from the week of the month's 1st, as the bars' colours do
+        int firstWeek = (20 * 7 - index) / 7;
+        assertEquals(firstWeek + " wks", AppDriver.text(charts, R.id.legType1));
+        assertEquals(firstWeek + 4 + " wks", AppDriver.text(charts, R.id.legType5));
 
         for (int month = today.get(Calendar.MONTH); month <= Calendar.DECEMBER; month++) {
             charts.findViewById(R.id.nextMonth).performClick();

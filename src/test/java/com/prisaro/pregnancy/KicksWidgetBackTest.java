@@ -121,6 +121,10 @@ public class KicksWidgetBackTest extends AppTestCase {
         recordSession(main, 2, 0, 1, "", 3);
         recordSession(main, 3, 0, 1, "", 20);
         recordSession(main, 4, 0, 1, "", 100);
+        Calendar threeDaysAgo = Calendar.getInstance();
+        threeDaysAgo.add(Calendar.DAY_OF_MONTH, -3);
+        assertTrue("a picked date keeps the time of day",
+                Math.abs(storedKicks(main).get(1).getTimestamp() - threeDaysAgo.getTimeInMillis()) < 600000);
 
         View tab = kicks(main);
         Spinner filter = tab.findViewById(R.id.sprLastMovingsFilter);
@@ -144,8 +148,14 @@ public class KicksWidgetBackTest extends AppTestCase {
     }
 
     @Test
-    public void withoutLastPeriodTheKickButtonShowsTheWelcomeHelp() {
+    public void withoutLastPeriodTheCalendarAndKickButtonsShowTheWelcomeHelp() {
         TabActivityMain main = AppDriver.launch();
+        AlertDialog atStart = ShadowAlertDialog.getLatestAlertDialog();
+        AppDriver.fragment(main, TabFragmentMain.class).getView().findViewById(R.id.fab_main).performClick();
+        AppDriver.idle();
+        assertTrue(atStart != ShadowAlertDialog.getLatestAlertDialog());
+        assertEquals("Welcome", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+        assertTrue(AppDriver.fragment(main, NewEventDialogFragment.class) == null);
         kicks(main).findViewById(R.id.fab_kicks).performClick();
         AppDriver.idle();
         assertEquals("Welcome", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());

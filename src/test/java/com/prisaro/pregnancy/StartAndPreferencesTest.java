@@ -11,6 +11,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
+import android.text.InputType;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -28,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Calendar;
 
@@ -116,6 +118,11 @@ public class StartAndPreferencesTest extends AppTestCase {
         assertEquals(lastMense.get(Calendar.DAY_OF_YEAR), read.get(Calendar.DAY_OF_YEAR));
         assertEquals(Util.formatDate(lastMense),
                 AppDriver.fragment(main, TabFragmentPreference.class).findPreference(Const.PREF_LAST_MENSE).getSummary().toString());
+
+        AppDriver.fragment(main, TabFragmentPreference.class).findPreference(Const.PREF_AVG_PERIOD).performClick();
+        AppDriver.idle();
+        EditText cycleLength = ShadowDialog.getLatestDialog().findViewById(android.R.id.edit);
+        assertEquals("the cycle length takes whole numbers", InputType.TYPE_CLASS_NUMBER, cycleLength.getInputType());
 
         TabFragmentSummary summary = AppDriver.fragment(main, TabFragmentSummary.class);
         assertEquals("10 wks, 3 dys", ((TextView) summary.getView().findViewById(R.id.txtAgeFromMense)).getText().toString());

@@ -9,6 +9,7 @@ import android.preference.PreferenceManager;
 
 import com.prisaro.pregnancy.CalendarEvent;
 import com.prisaro.pregnancy.notif.SingleNotificationJob;
+import com.prisaro.pregnancy.util.AppPrefsBackupAgent;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -252,11 +253,13 @@ public class CalendarEventsManager {
         values.put("comment", comment);
         db.insert("mense_event", null, values);
         SingleNotificationJob.scheduleAll(context);
+        AppPrefsBackupAgent.requestBackup(context);
     }
 
     public void deleteCalendarEvent(int calendareventid) {
         db.delete("mense_event", "id = ?",
                 new String[]{String.valueOf(calendareventid)});
+        AppPrefsBackupAgent.requestBackup(context);
     }
 
     /**
