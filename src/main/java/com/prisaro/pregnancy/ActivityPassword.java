@@ -39,9 +39,9 @@ public class ActivityPassword extends AppCompatActivity {
         // password never locks the user out.
         if (!passwordEnabled || password.trim().equals("")) {
 
-            // This activity stays on the back stack because finish() is not called here.
             Intent intent = new Intent(this, TabActivityMain.class);
             startActivity(intent);
+            finish();
 
         } else {
 
@@ -86,6 +86,7 @@ public class ActivityPassword extends AppCompatActivity {
 
                                     Intent intent = new Intent(ActivityPassword.this, TabActivityMain.class);
                                     startActivity(intent);
+                                    finish();
 
                                 } else {
 

@@ -14,7 +14,6 @@ import android.widget.TextView;
 import com.prisaro.pregnancy.db.CalendarEventsManager;
 
 import java.text.SimpleDateFormat;
-import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
@@ -61,13 +60,12 @@ public class CalendarEventListAdapter extends ArrayAdapter<CalendarEvent> {
     }
 
     /**
-     * Copies into a new list so later changes to the argument do not reach the adapter.
+     * Copies into the constructor's list, which the base ArrayAdapter shares, so later changes to
+     * the argument do not reach the adapter and remove() acts on the rows shown.
      */
     public void reloadData(List<CalendarEvent> calendarEventArrayList) {
 
-        // From here on the base ArrayAdapter still holds the constructor's list, while getItem and
-        // getCount read this copy.
-        calendarEventList = new ArrayList<>();
+        calendarEventList.clear();
 
         calendarEventList.addAll(calendarEventArrayList);
 

@@ -185,8 +185,8 @@ public class DialogMoving extends DialogFragment implements View.OnClickListener
 
 
     /**
-     * Turns chronometer text like "02:05" into "2 min 5 sec", leaving out zero parts; unparsable
-     * parts are logged and counted as zero.
+     * Turns chronometer text like "02:05" into "2 min 5 sec", and "1:02:05" into "62 min 5 sec",
+     * leaving out zero parts; unparsable parts are logged and counted as zero.
      */
     private String getMinsAndSeconds(String chrTime) {
         String[] mmSs = chrTime.split(":");
@@ -194,12 +194,14 @@ public class DialogMoving extends DialogFragment implements View.OnClickListener
         Integer sec = 0;
         try {
             min = Integer.parseInt(mmSs[0]);
+            // From an hour on the text starts with the hours, which count as 60 minutes each.
+            if (mmSs.length > 2) min = min * 60 + Integer.parseInt(mmSs[1]);
         } catch (NumberFormatException e){
             Timber.e(e);
         }
         try {
             // A text with no colon has no second part.
-            sec = Integer.parseInt(mmSs[1]);
+            sec = Integer.parseInt(mmSs[mmSs.length > 2 ? 2 : 1]);
         } catch (NumberFormatException e){
             Timber.e(e);
         }

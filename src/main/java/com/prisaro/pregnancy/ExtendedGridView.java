@@ -30,14 +30,17 @@ public class ExtendedGridView extends GridView {
 	}
 
 	/**
-	 * Measuring with the width spec twice bounds the height by the width's mode and size. For
-	 * example, an exact width of 720px gives an exact height of 720px, and the parent's height
-	 * constraint is never consulted.
+	 * The height takes the width's mode and size, bounded by the height a parent allows. For
+	 * example, an exact width of 720px gives an exact height of 720px, or of 400px where the parent
+	 * allows only 400px; the grid then scrolls.
 	 */
 	@Override
 	public void onMeasure(int widthMeasureSpec, int heightMeasureSpec)
 	{
-		// The width spec is used for the height as well
-		super.onMeasure(widthMeasureSpec, widthMeasureSpec);
+		// The width spec is used for the height as well, within the parent's limit
+		int size = MeasureSpec.getSize(widthMeasureSpec);
+		if (MeasureSpec.getMode(heightMeasureSpec) != MeasureSpec.UNSPECIFIED)
+			size = Math.min(size, MeasureSpec.getSize(heightMeasureSpec));
+		super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(size, MeasureSpec.getMode(widthMeasureSpec)));
 	}
 }

@@ -242,6 +242,12 @@ public class GridCellAdapter extends BaseAdapter {
                     previosView = rb;
 
                     selectedDay = getItem(position);
+                    // The stored selection moves too, so a redraw of these cells marks this day.
+                    sel_date.setTimeInMillis(selectedDay.dayTimeStampInMillis);
+                    sel_date.set(Calendar.HOUR_OF_DAY, 0);
+                    sel_date.set(Calendar.MINUTE, 0);
+                    sel_date.set(Calendar.SECOND, 0);
+                    sel_date.set(Calendar.MILLISECOND, 0);
                     SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(_context);
                     SharedPreferences.Editor editor = prefs.edit();
                     // Persisted so any new adapter instance starts with this day selected. apply()

@@ -117,9 +117,9 @@ public class PregnancyManager {
 
         long diffTime = date1.getTimeInMillis() - date2.getTimeInMillis();
 
-        // Integer division truncates toward zero, so a date 10 days before date2 gives -1 rather
-        // than -2.
-        ret = diffTime / 1000 / 60 / 60 / 24;
+        // Rounded to whole days, so a day an hour short or long across a daylight-saving change
+        // still counts as one.
+        ret = Math.round(diffTime / 1000.0 / 60 / 60 / 24);
 
         return ret;
     }

@@ -520,8 +520,8 @@ public class TabFragmentCharts extends Fragment implements View.OnClickListener,
             } else {
                 month = month - 1;
             }
-            // The day of month is kept from the previously shown date.
-            _calendar.set(year, month, _calendar.get(Calendar.DAY_OF_MONTH));
+            // The 1st, so a 31st never rolls over into the month after the one shown.
+            _calendar.set(year, month, 1);
             currentMonth.setText(DateFormat.format(dateTemplate, _calendar.getTime()));
 
             refreshGraphs();
@@ -535,7 +535,7 @@ public class TabFragmentCharts extends Fragment implements View.OnClickListener,
                 month = month + 1;
             }
 
-            _calendar.set(year, month, _calendar.get(Calendar.DAY_OF_MONTH));
+            _calendar.set(year, month, 1);
             currentMonth.setText(DateFormat.format(dateTemplate, _calendar.getTime()));
             refreshGraphs();
         }

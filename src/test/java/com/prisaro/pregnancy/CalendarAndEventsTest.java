@@ -34,9 +34,12 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.text.SimpleDateFormat;
+import java.time.LocalDate;
+import java.time.temporal.ChronoUnit;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
+import java.util.TimeZone;
 
 /** Jobs 4 to 7: the calendar, adding events, the day tab and the important dates. */
 @RunWith(RobolectricTestRunner.class)
@@ -75,6 +78,8 @@ public class CalendarAndEventsTest extends AppTestCase {
         AppDriver.addEvent(main, EventType.NOTICE, "note");
 
         GridView grid = grid(main);
+        // the grid keeps within the height its frame allows, so rows below it scroll into view
+        assertEquals(((View) grid.getParent()).getHeight(), grid.getHeight());
         GridCellAdapter adapter = (GridCellAdapter) grid.getAdapter();
         assertEquals(0, adapter.getCount() % 7);
         for (int i = 0; i < adapter.getCount(); i++) {
@@ -120,16 +125,47 @@ public class CalendarAndEventsTest extends AppTestCase {
         first.setTimeInMillis(adapter.getItem(position(adapter, 1)).dayTimeStampInMillis);
         assertEquals(Calendar.JANUARY, first.get(Calendar.MONTH));
 
-        // a rebuilt calendar reopens on the month of the chosen day
-        adapter.getView(position(adapter, 15), null, grid(main)).findViewById(R.id.calendar_day_gridcell).performClick();
+        // a rebuilt calendar reopens on the month of the chosen day, and so do the charts
+        adapter.getView(position(adapter, 31), null, grid(main)).findViewById(R.id.calendar_day_gridcell).performClick();
         AppDriver.idle();
         main.updateMainFragment();
+        main.updateChartsFragment();
         AppDriver.idle();
         assertEquals("January " + (shown.get(Calendar.YEAR) + 1), AppDriver.text(calendarView(main), R.id.currentMonth));
+        View charts = AppDriver.fragment(main, TabFragmentCharts.class).getView();
+        charts.findViewById(R.id.nextMonth).performClick();
+        assertEquals("February " + (shown.get(Calendar.YEAR) + 1), AppDriver.text(charts, R.id.currentMonth));
 
         calendarView(main).findViewById(R.id.prevMonth).performClick();
         AppDriver.idle();
         assertEquals("December " + shown.get(Calendar.YEAR), AppDriver.text(calendarView(main), R.id.currentMonth));
+    }
+
+    @Test
+    public void weeksCountWholeDaysAcrossTheClocksGoingForward() {
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("America/New_York"));
+        try {
+            Calendar now = Calendar.getInstance();
+            // February 1st to April 5th of a past spring crosses the change to summer time
+            int year = now.get(Calendar.YEAR) - (now.get(Calendar.MONTH) > Calendar.APRIL ? 0 : 1);
+            Calendar lastPeriod = Calendar.getInstance();
+            lastPeriod.set(year, Calendar.FEBRUARY, 1);
+            TabActivityMain main = AppDriver.launch();
+            AppDriver.pickLastMense(main, lastPeriod);
+            for (int month = (now.get(Calendar.YEAR) - year) * 12 + now.get(Calendar.MONTH); month > Calendar.APRIL; month--) {
+                calendarView(main).findViewById(R.id.prevMonth).performClick();
+            }
+            AppDriver.idle();
+            GridCellAdapter adapter = (GridCellAdapter) grid(main).getAdapter();
+            adapter.getView(position(adapter, 5), null, grid(main)).findViewById(R.id.calendar_day_gridcell).performClick();
+            AppDriver.idle();
+            long days = ChronoUnit.DAYS.between(LocalDate.of(year, 2, 1), LocalDate.of(year, 4, 5));
+            assertTrue(AppDriver.text(calendarView(main), R.id.selectedDayMonthYearText)
+                    .contains("term - " + days / 7 + " wks, " + days % 7 + " dys"));
+        } finally {
+            TimeZone.setDefault(zone);
+        }
     }
 
     @Test
@@ -143,6 +179,12 @@ public class CalendarAndEventsTest extends AppTestCase {
         CalendarDay day = adapter.getItem(position(adapter, dayOfMonth));
         adapter.getView(position(adapter, dayOfMonth), null, grid).findViewById(R.id.calendar_day_gridcell).performClick();
         AppDriver.idle();
+        // redrawn cells mark the tapped day, not the one selected before
+        View today = adapter.getView(position(adapter, Calendar.getInstance().get(Calendar.DAY_OF_MONTH)), null, grid);
+        View tapped = adapter.getView(position(adapter, dayOfMonth), null, grid);
+        AppDriver.idle();
+        assertFalse(today.isSelected());
+        assertTrue(tapped.isSelected());
 
         Date date = day.getDate();
         assertTrue(AppDriver.text(calendarView(main), R.id.selectedDayMonthYearText).startsWith(new SimpleDateFormat("d MMMM, EEE").format(date) + ":"));

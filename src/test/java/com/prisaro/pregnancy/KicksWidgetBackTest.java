@@ -109,9 +109,12 @@ public class KicksWidgetBackTest extends AppTestCase {
         TabActivityMain main = AppDriver.startPregnant(150);
         recordSession(main, 0, 0, 3, " ", 0);
         recordSession(main, 1, 0, 7, "", 0);
+        recordSession(main, 0, 0, 3725, "", 0);
         List<CalendarEvent> saved = storedKicks(main);
-        assertEquals("Duration: 3 sec", saved.get(1).getComment());
-        assertEquals("Kicks: 1, duration: 7 sec", saved.get(0).getComment());
+        assertEquals("Duration: 3 sec", saved.get(2).getComment());
+        assertEquals("Kicks: 1, duration: 7 sec", saved.get(1).getComment());
+        assertEquals("1:02:05", lastChronometerText);
+        assertEquals("Duration: 62 min 5 sec", saved.get(0).getComment());
     }
 
     @Test

@@ -217,7 +217,7 @@ public class NotificationsTest extends AppTestCase {
 
         toggle(main, "event_future_notice");
         events.addCalendarEvent(AppDriver.daysAgo(-3).getTimeInMillis(), EventType.HEALTH, "visit");
-        assertTrue(scheduled(SingleNotificationJob.TAG).size() > 1);
+        assertEquals(2, scheduled(SingleNotificationJob.TAG).size());
         toggle(main, "alert_all");
         events.addCalendarEvent(AppDriver.daysAgo(-3).getTimeInMillis(), EventType.HEALTH, "visit");
         assertTrue(scheduled(SingleNotificationJob.TAG).isEmpty());

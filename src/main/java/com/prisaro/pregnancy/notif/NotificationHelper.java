@@ -43,9 +43,8 @@ public class NotificationHelper {
 		// notification.
 		intent.putExtra("notyId", notyId);
 		
-	    // Request code 0 is shared by every notification, so all of them resolve to one
-	    // PendingIntent.
-	    final PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, 
+	    // notyId is the request code too, so each kind of notification gets its own PendingIntent.
+	    final PendingIntent pendingIntent = PendingIntent.getActivity(context, notyId, 
 	    		intent, Build.VERSION.SDK_INT>22?PendingIntent.FLAG_IMMUTABLE:0);
 	    final NotificationCompat.Builder builder = new NotificationCompat.Builder(context, NotificationTask.CHANNEL_ID);
 	    builder

@@ -66,6 +66,9 @@ public class SingleNotificationJob extends Job {
 
         if (alerts && (alertAll || futureNotice)) {
 
+            // Earlier requests go first, so each event keeps one reminder at its current time.
+            JobManager.instance().cancelAllForTag(TAG);
+
             final Calendar c = Calendar.getInstance();
             
             final CalendarEventsManager calendarEventsManager = new CalendarEventsManager(context);
@@ -92,8 +95,6 @@ public class SingleNotificationJob extends Job {
                     // exact is a duration, so the Date printed here is an offset from 1970.
                     Timber.d("Start Job=%s exact=%s eventId=%d", TAG, new Date(exact).toString(), e.getId());
         
-                    // Each call adds a new request. Calling this again, as happens on every boot,
-                    // does not replace requests made earlier for the same event.
                     new JobRequest.Builder(SingleNotificationJob.TAG)
                         .setExtras(extras)
                         .setExact(exact)

@@ -37,6 +37,7 @@ public class AssetImageGetter implements Html.ImageGetter {
             // The cast fails with ClassCastException for drawables that aren't bitmaps, and that
             // exception isn't caught here.
             BitmapDrawable drawable = (BitmapDrawable) Drawable.createFromStream(is, null);
+            is.close();
 
             float imageRatio = (float)drawable.getIntrinsicWidth()/ (float)drawable.getIntrinsicHeight();
             float boundsRatio = (float)maxWidth/ (float)maxHeight;

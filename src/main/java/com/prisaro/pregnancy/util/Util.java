@@ -209,6 +209,7 @@ public class Util {
             istr = assetManager.open(filePath);
             // Gives null when the stream can't be decoded as an image.
             bitmap = BitmapFactory.decodeStream(istr);
+            istr.close();
         } catch (IOException e) {
             Timber.e(e);
         }

@@ -17,12 +17,8 @@ public class WeeksAndDays {
     private final static int TRIM3 = 26;
     private final static int TRIM3_MAX = 43;
 
-    /**
-     * This constructor leaves trimester at 0, so getTrimester(Context) returns the error text.
-     */
     public WeeksAndDays(int weeks, int days) {
-        this.weeks = weeks;
-        this.days = days;
+        this((long) weeks, (long) days);
     }
 
     public WeeksAndDays(long weeks, long days) {
