@@ -124,8 +124,7 @@ public class KicksWidgetBackTest extends AppTestCase {
         recordSession(main, 2, 0, 1, "", 3);
         recordSession(main, 3, 0, 1, "", 20);
         recordSession(main, 4, 0, 1, "", 100);
-        Calendar threeDaysAgo = Calendar.getInstance();
-        threeDaysAgo.add(Calendar.DAY_OF_MONTH, -3);
+        Calendar threeDaysAgo = AppDriver.daysAgo(3);
         assertTrue("a picked date keeps the time of day",
                 Math.abs(storedKicks(main).get(1).getTimestamp() - threeDaysAgo.getTimeInMillis()) < 600000);
 
