@@ -19,8 +19,9 @@ public class TabFragmentAbout extends Fragment implements View.OnClickListener {
         frView = inflater.inflate(R.layout.tab_fragment_about, container, false);
 
         TextView appVersion = (TextView) (frView.findViewById(R.id.txtVersion));
-        // The version label is a fixed string, "v.2.9.23", and is not read from the package info.
-        appVersion.setText("v.2.9." + String.valueOf(23));
+        // The version label, "v.2.9.23", comes from BuildConfig and is not read from the package
+        // info.
+        appVersion.setText("v." + BuildConfig.VERSION_NAME + "." + BuildConfig.VERSION_CODE);
 
 
         View imgLogo = frView.findViewById(R.id.imgLogo);

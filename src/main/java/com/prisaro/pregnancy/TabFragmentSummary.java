@@ -60,51 +60,51 @@ public class TabFragmentSummary extends Fragment {
             TextView txtFirstUzi = (TextView) frView.findViewById(R.id.txtFirstUzi);
             // Range entries show the start and end on two lines; the week numbers passed here are
             // also passed to the highlight check on the next call.
-            txtFirstUzi.setText(Util.formatDateTextMonth(mPregnancyManager.getDateByWeekNumber(10)) + " - \n" + Util.formatDateTextMonth(mPregnancyManager.getDateByWeekNumber(13)));
+            txtFirstUzi.setText(Util.formatDateTextMonth(mPregnancyManager.getDateByWeekNumber(PregnancyManager.EV_FIRST_USI)) + " - \n" + Util.formatDateTextMonth(mPregnancyManager.getDateByWeekNumber(PregnancyManager.EV_FIRST_USI_END)));
 
             // A range is highlighted while now lies between the two dates, bounds included,
             // compared by milliseconds, so it depends on the time of day held by each date.
-            setMarkTextViewIfDateBecome(txtFirstUzi, R.color.current_period, currentDate, mPregnancyManager.getDateByWeekNumber(10), mPregnancyManager.getDateByWeekNumber(13));
+            setMarkTextViewIfDateBecome(txtFirstUzi, R.color.current_period, currentDate, mPregnancyManager.getDateByWeekNumber(PregnancyManager.EV_FIRST_USI), mPregnancyManager.getDateByWeekNumber(PregnancyManager.EV_FIRST_USI_END));
 
             TextView txtFirstTriple = (TextView) frView.findViewById(R.id.txtTripleTest1);
-            txtFirstTriple.setText(Util.formatDateTextMonth(mPregnancyManager.getDateByWeekNumber(16)) + " - \n" + Util.formatDateTextMonth(mPregnancyManager.getDateByWeekNumber(18)));
+            txtFirstTriple.setText(Util.formatDateTextMonth(mPregnancyManager.getDateByWeekNumber(PregnancyManager.EV_TRIPLE_TEST1)) + " - \n" + Util.formatDateTextMonth(mPregnancyManager.getDateByWeekNumber(PregnancyManager.EV_TRIPLE_TEST1_END)));
 
-            setMarkTextViewIfDateBecome(txtFirstTriple, R.color.current_period, currentDate, mPregnancyManager.getDateByWeekNumber(16), mPregnancyManager.getDateByWeekNumber(18));
+            setMarkTextViewIfDateBecome(txtFirstTriple, R.color.current_period, currentDate, mPregnancyManager.getDateByWeekNumber(PregnancyManager.EV_TRIPLE_TEST1), mPregnancyManager.getDateByWeekNumber(PregnancyManager.EV_TRIPLE_TEST1_END));
 
             TextView txtSecondTriple = (TextView) frView.findViewById(R.id.txtTripleTest2);
-            txtSecondTriple.setText(Util.formatDateTextMonth(mPregnancyManager.getDateByWeekNumber(14)) + " - \n" + Util.formatDateTextMonth(mPregnancyManager.getDateByWeekNumber(20)));
+            txtSecondTriple.setText(Util.formatDateTextMonth(mPregnancyManager.getDateByWeekNumber(PregnancyManager.EV_TRIPLE_TEST2)) + " - \n" + Util.formatDateTextMonth(mPregnancyManager.getDateByWeekNumber(PregnancyManager.EV_TRIPLE_TEST2_END)));
 
-            setMarkTextViewIfDateBecome(txtSecondTriple, R.color.current_period, currentDate, mPregnancyManager.getDateByWeekNumber(14), mPregnancyManager.getDateByWeekNumber(20));
+            setMarkTextViewIfDateBecome(txtSecondTriple, R.color.current_period, currentDate, mPregnancyManager.getDateByWeekNumber(PregnancyManager.EV_TRIPLE_TEST2), mPregnancyManager.getDateByWeekNumber(PregnancyManager.EV_TRIPLE_TEST2_END));
 
             TextView txtMoveSecond = (TextView) frView.findViewById(R.id.txtMoveSecond);
-            txtMoveSecond.setText(Util.formatDateTextMonth(mPregnancyManager.getDateByWeekNumber(18)));
+            txtMoveSecond.setText(Util.formatDateTextMonth(mPregnancyManager.getDateByWeekNumber(PregnancyManager.EV_MOVE_SECOND)));
 
-            setMarkTextViewIfDateBecome(txtMoveSecond, R.color.current_period, currentDate, mPregnancyManager.getDateByWeekNumber(18), null);
+            setMarkTextViewIfDateBecome(txtMoveSecond, R.color.current_period, currentDate, mPregnancyManager.getDateByWeekNumber(PregnancyManager.EV_MOVE_SECOND), null);
 
             TextView txtMoveFirst = (TextView) frView.findViewById(R.id.txtMoveFirst);
-            txtMoveFirst.setText(Util.formatDateTextMonth(mPregnancyManager.getDateByWeekNumber(20)));
+            txtMoveFirst.setText(Util.formatDateTextMonth(mPregnancyManager.getDateByWeekNumber(PregnancyManager.EV_MOVE_FIRST)));
 
-            setMarkTextViewIfDateBecome(txtMoveFirst, R.color.current_period, currentDate, mPregnancyManager.getDateByWeekNumber(20), null);
+            setMarkTextViewIfDateBecome(txtMoveFirst, R.color.current_period, currentDate, mPregnancyManager.getDateByWeekNumber(PregnancyManager.EV_MOVE_FIRST), null);
 
             TextView txtSecondeUsi = (TextView) frView.findViewById(R.id.txtSecondeUsi);
-            txtSecondeUsi.setText(Util.formatDateTextMonth(mPregnancyManager.getDateByWeekNumber(22)));
+            txtSecondeUsi.setText(Util.formatDateTextMonth(mPregnancyManager.getDateByWeekNumber(PregnancyManager.EV_SECONDE_USI)));
 
-            setMarkTextViewIfDateBecome(txtSecondeUsi, R.color.current_period, currentDate, mPregnancyManager.getDateByWeekNumber(22), null);
+            setMarkTextViewIfDateBecome(txtSecondeUsi, R.color.current_period, currentDate, mPregnancyManager.getDateByWeekNumber(PregnancyManager.EV_SECONDE_USI), null);
 
             TextView txtDecretMulty = (TextView) frView.findViewById(R.id.txtDecretMulty);
-            txtDecretMulty.setText(Util.formatDateTextMonth(mPregnancyManager.getDateByWeekNumber(28)));
+            txtDecretMulty.setText(Util.formatDateTextMonth(mPregnancyManager.getDateByWeekNumber(PregnancyManager.EV_DECRET_MULTY)));
 
-            setMarkTextViewIfDateBecome(txtDecretMulty, R.color.current_period, currentDate, mPregnancyManager.getDateByWeekNumber(28), null);
+            setMarkTextViewIfDateBecome(txtDecretMulty, R.color.current_period, currentDate, mPregnancyManager.getDateByWeekNumber(PregnancyManager.EV_DECRET_MULTY), null);
 
             TextView txtDecret = (TextView) frView.findViewById(R.id.txtDecret);
-            txtDecret.setText(Util.formatDateTextMonth(mPregnancyManager.getDateByWeekNumber(30)));
+            txtDecret.setText(Util.formatDateTextMonth(mPregnancyManager.getDateByWeekNumber(PregnancyManager.EV_DECRET)));
 
-            setMarkTextViewIfDateBecome(txtDecret, R.color.current_period, currentDate, mPregnancyManager.getDateByWeekNumber(30), null);
+            setMarkTextViewIfDateBecome(txtDecret, R.color.current_period, currentDate, mPregnancyManager.getDateByWeekNumber(PregnancyManager.EV_DECRET), null);
 
             TextView txtFullTerm = (TextView) frView.findViewById(R.id.txtFullTerm);
-            txtFullTerm.setText(Util.formatDateTextMonth(mPregnancyManager.getDateByWeekNumber(38)));
+            txtFullTerm.setText(Util.formatDateTextMonth(mPregnancyManager.getDateByWeekNumber(PregnancyManager.EV_FULL_TERM)));
 
-            setMarkTextViewIfDateBecome(txtFullTerm, R.color.current_period, currentDate, mPregnancyManager.getDateByWeekNumber(38), null);
+            setMarkTextViewIfDateBecome(txtFullTerm, R.color.current_period, currentDate, mPregnancyManager.getDateByWeekNumber(PregnancyManager.EV_FULL_TERM), null);
         }
         return frView;
     }
