@@ -176,13 +176,13 @@ public class GridCellAdapter extends BaseAdapter {
                 } else {
                     if (row == 0) {
                         calendar.set(prevYear, prevMonth, day);
-                        list.add(pregnancyManager.getCalendarDay(calendar.getTimeInMillis(), 0, calendarEventsManager));
+                        list.add(pregnancyManager.getCalendarDay(calendar.getTimeInMillis(), CalendarDay.TRAILING_DAY, calendarEventsManager));
                     } else {
                         if (col == 0) {
                             break;
                         }
                         calendar.set(nextYear, nextMonth, day);
-                        list.add(pregnancyManager.getCalendarDay(calendar.getTimeInMillis(), 0, calendarEventsManager));
+                        list.add(pregnancyManager.getCalendarDay(calendar.getTimeInMillis(), CalendarDay.TRAILING_DAY, calendarEventsManager));
                     }
                 }
             }
@@ -222,7 +222,7 @@ public class GridCellAdapter extends BaseAdapter {
         if (day != null) {
 
             if (day.dayType < 0 || day.dayType >= DAYS_TYPE_COUNT)
-                day.dayType = 0;
+                day.dayType = CalendarDay.TRAILING_DAY;
 
             //Build item
             int dayDrawableResId = day.getDayDrawableResId(_context);
@@ -312,10 +312,10 @@ public class GridCellAdapter extends BaseAdapter {
             // last positive value is the one shown.
             for (CalendarEvent event : day.events) {
                 switch (event.getType()) {
-                    case 0: //imgNotice
+                    case EventType.NOTICE: //imgNotice
                         holder.imgNotice.setVisibility(View.VISIBLE);
                         break;
-                    case 1: //txtWeight
+                    case EventType.WEIGHT: //txtWeight
                         float fW = stringToFloat(event.getComment());
                         if (fW > 0) {
                             // Locale.US keeps a dot as decimal mark, e.g. 72.5kg. Zero, negative
@@ -323,19 +323,19 @@ public class GridCellAdapter extends BaseAdapter {
                             holder.txtWeight.setText(String.format(Locale.US, "%.1fkg", fW));
                         }
                         break;
-                    case 2: //txtBasal
+                    case EventType.BASAL: //txtBasal
                         float f = stringToFloat(event.getComment());
                         if (f > 0) {
                             holder.txtBasal.setText(String.format(Locale.US, "%.1f\u00b0", f));
                         }
                         break;
-                    case 3: //imgDrug
+                    case EventType.DRUG: //imgDrug
                         holder.imgDrug.setVisibility(View.VISIBLE);
                         break;
-                    case 4: //imgHealth
+                    case EventType.HEALTH: //imgHealth
                         holder.imgHealth.setVisibility(View.VISIBLE);
                         break;
-                    case 5: //imgKick
+                    case EventType.KICK: //imgKick
                         holder.imgKick.setVisibility(View.VISIBLE);
                         break;
                 }

@@ -80,8 +80,8 @@ public class NewEventDialogFragment extends DialogFragment implements View.OnCli
 
 
         // New event Comment and autocomplete
-        int[] autoitems = EventType.getTypeAutocomleteResArray(0);
-        // The hint and suggestions start with type 0's until a spinner selection refills them.
+        int[] autoitems = EventType.getTypeAutocomleteResArray(EventType.NOTICE);
+        // The hint and suggestions start with the notice type's until a spinner selection refills them.
         final List<String> autocompleteList = new ArrayList<>();
         for (int item : autoitems) {
             autocompleteList.add(getActivity().getString(item));
@@ -91,7 +91,7 @@ public class NewEventDialogFragment extends DialogFragment implements View.OnCli
                 android.R.layout.simple_dropdown_item_1line, autocompleteList);
 
         newEventComment = (AutoCompleteTextView) parent.findViewById(R.id.newEvent_comment);
-        newEventComment.setHint(EventType.getTypeHintRes(0));
+        newEventComment.setHint(EventType.getTypeHintRes(EventType.NOTICE));
         newEventComment.setAdapter(autocompleteAdapter);
         autocompleteAdapter.notifyDataSetChanged();
 
@@ -149,15 +149,14 @@ public class NewEventDialogFragment extends DialogFragment implements View.OnCli
                 }
                 autocompleteAdapter.notifyDataSetChanged();
 
-                // 2 = basal temperature, 1 = weight, 5 = baby kick
-                if (item.getType() == 2 || item.getType() == 1) {
+                if (item.getType() == EventType.BASAL || item.getType() == EventType.WEIGHT) {
                     // These types take decimal numbers. The time button is hidden, but the
                     // calendar still carries its hour and minute into the saved event.
                     newEventComment.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
                     newEventComment.setRawInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
                     newEventComment.invalidate();
                     btnNewEvent_time.setVisibility(View.GONE);
-                } else if (item.getType() == 5) {
+                } else if (item.getType() == EventType.KICK) {
                     // The kick type takes whole numbers only and shows the time button again.
                     newEventComment.setInputType(InputType.TYPE_CLASS_NUMBER);
                     newEventComment.setRawInputType(InputType.TYPE_CLASS_NUMBER);

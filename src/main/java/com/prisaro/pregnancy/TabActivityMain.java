@@ -235,8 +235,8 @@ public class TabActivityMain extends AppCompatActivity implements TabFragmentMai
 
         updateDayFragment();
         updateMainFragment();
-        // Only event types 1 and 2 change the charts, so the charts are rebuilt only for those.
-        if (type == 1 || type == 2) {
+        // Only weight and basal events change the charts, so the charts are rebuilt only for those.
+        if (type == EventType.WEIGHT || type == EventType.BASAL) {
             updateChartsFragment();
         }
     }

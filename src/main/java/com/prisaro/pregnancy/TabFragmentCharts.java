@@ -464,12 +464,12 @@ public class TabFragmentCharts extends Fragment implements View.OnClickListener,
 
         @Override
         protected Void doInBackground(Void... params) {
-            dataWeight = new BarData(getXAxisValues(), getDataSet(1));
+            dataWeight = new BarData(getXAxisValues(), getDataSet(EventType.WEIGHT));
             ArrayList<LineDataSet> weightMinMaxSets = new ArrayList<LineDataSet>();
             weightMinMaxSets.add(generateMinMaxWeightLineData(DATA_WEIGHT_MAX));
             weightMinMaxSets.add(generateMinMaxWeightLineData(DATA_WEIGHT_MIN));
             dataWeightMinMax = new LineData(getXAxisValues(), weightMinMaxSets);
-            dataBazal = new BarData(getXAxisValues(), getDataSet(2));
+            dataBazal = new BarData(getXAxisValues(), getDataSet(EventType.BASAL));
 
             return null;
         }

@@ -197,10 +197,9 @@ public class TabFragmentKicks extends Fragment implements View.OnClickListener, 
     public void updateMovingsSummary(){
         Calendar calendar = Calendar.getInstance();
         calendar.add(Calendar.DAY_OF_MONTH, -1);
-        int lastCalendarEvents = 5;
-        // Counts from kiksFromMillis, so the number follows the spinner filter. The 5 matches the
-        // value used in refreshEventsList and in the dialog.
-        List<CalendarEvent> eventsLastDay = calendarEventsManager.getCalendarEventsFrom(kiksFromMillis, lastCalendarEvents);
+        // Counts the kicks from kiksFromMillis, so the number follows the spinner filter, as the
+        // list in refreshEventsList does.
+        List<CalendarEvent> eventsLastDay = calendarEventsManager.getCalendarEventsFrom(kiksFromMillis, EventType.KICK);
 
         for (CalendarEvent event: eventsLastDay) {
             Timber.d("CalendarEvent: " + event.getId() + " " + event.getComment() + " " + event.getTimestamp() + " " + event.getType());
@@ -217,7 +216,7 @@ public class TabFragmentKicks extends Fragment implements View.OnClickListener, 
         if(prefDate != null) {    //if preference is exist
             Calendar currentCalendar = Calendar.getInstance();
             Long time = currentCalendar.getTimeInMillis();
-            DialogMoving dialogMoving = DialogMoving.newInstance(time, 5);
+            DialogMoving dialogMoving = DialogMoving.newInstance(time, EventType.KICK);
             dialogMoving.show(getFragmentManager(), "dialogMoving");
             // The result arrives through onAddNewEvent.
             dialogMoving.setOnAddNewEventListener(this);
@@ -268,7 +267,7 @@ public class TabFragmentKicks extends Fragment implements View.OnClickListener, 
         Calendar currentDateTimeCalendar = Calendar.getInstance();
         currentDateTimeCalendar.setTimeInMillis(currentTimeStamp);
         currentDateTimeCalendar.add(Calendar.DAY_OF_MONTH, 1);
-        kicksEventsList.addAll(calendarEventsManager.getCalendarEventsFrom(from, 5));
+        kicksEventsList.addAll(calendarEventsManager.getCalendarEventsFrom(from, EventType.KICK));
         kicksAdapter.notifyDataSetChanged();
         updateMovingsSummary();
 

@@ -343,13 +343,13 @@ public class TabFragmentMain extends Fragment implements View.OnClickListener, N
         Timber.d("onSelectDate " + selectedDay.dayTimeStampInMillis);
 
 
-        if (selectedDay.dayType > 0) {
+        if (selectedDay.dayType > CalendarDay.TRAILING_DAY) {
             setSelectedDayText(selectedDay);
 
             mSelectedDay = selectedDay;
             mSelectedDayTimeStamp = selectedDay.dayTimeStampInMillis;
             Timber.d("onSelectDate mSelectedDay " + mSelectedDay);
-        } else if (selectedDay.dayType == 0) {
+        } else if (selectedDay.dayType == CalendarDay.TRAILING_DAY) {
 
             if (selectedDay.dayTimeStampInMillis < mSelectedDay.dayTimeStampInMillis) {
                 setCalendarPrevMonth();
@@ -362,7 +362,7 @@ public class TabFragmentMain extends Fragment implements View.OnClickListener, N
             mSelectedDayTimeStamp = selectedDay.dayTimeStampInMillis;
 
             Timber.d("onSelectDate mSelectedDay " + mSelectedDay);
-            if (mSelectedDay != null && mSelectedDay.dayType > 0) setSelectedDayText(mSelectedDay);
+            if (mSelectedDay != null && mSelectedDay.dayType > CalendarDay.TRAILING_DAY) setSelectedDayText(mSelectedDay);
             else
                 Timber.d("pregnancyManager.getCalendarDay(mSelectedDay.dayTimeStampInMillis) null");
         }
@@ -380,10 +380,10 @@ public class TabFragmentMain extends Fragment implements View.OnClickListener, N
         String dateTemplate = "d MMMM, EEE";
         SimpleDateFormat dateFormatter = new SimpleDateFormat(dateTemplate);
 
-        // Event type 1 is read as weight in kg and type 2 as the temperature value; a value of
-        // zero or less is left out of the text.
-        float weight = calendarEventsManager.getEventValue(selectedDay.dayTimeStampInMillis, 1);
-        float bdt = calendarEventsManager.getEventValue(selectedDay.dayTimeStampInMillis, 2);
+        // The weight is read in kg and the basal temperature as its value; a value of zero or less
+        // is left out of the text.
+        float weight = calendarEventsManager.getEventValue(selectedDay.dayTimeStampInMillis, EventType.WEIGHT);
+        float bdt = calendarEventsManager.getEventValue(selectedDay.dayTimeStampInMillis, EventType.BASAL);
         String weightBdtShow = "";
 
         if (weight > 0 || bdt > 0) {

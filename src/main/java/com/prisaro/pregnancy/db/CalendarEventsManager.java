@@ -8,6 +8,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.preference.PreferenceManager;
 
 import com.prisaro.pregnancy.CalendarEvent;
+import com.prisaro.pregnancy.EventType;
 import com.prisaro.pregnancy.notif.SingleNotificationJob;
 import com.prisaro.pregnancy.util.AppPrefsBackupAgent;
 
@@ -54,7 +55,7 @@ public class CalendarEventsManager {
                 while (c.moveToNext()) {
                     // A skipped row leads to the final return null. The id is unique, so no later
                     // row can be found instead.
-                    if ((c.getInt(typepos) < 0) || (c.getInt(typepos) >= 6))
+                    if ((c.getInt(typepos) < 0) || (c.getInt(typepos) >= EventType.EVENTS_TYPES_COUNT))
                         continue;
                     CalendarEvent ev = new CalendarEvent();
                     ev.setId(c.getInt(idpos));
@@ -90,7 +91,7 @@ public class CalendarEventsManager {
                 int typepos = c.getColumnIndex("type");
                 int commentpos = c.getColumnIndex("comment");
                 while (c.moveToNext()) {
-                    if ((c.getInt(typepos) < 0) || (c.getInt(typepos) >= 6))
+                    if ((c.getInt(typepos) < 0) || (c.getInt(typepos) >= EventType.EVENTS_TYPES_COUNT))
                         continue;
                     CalendarEvent ev = new CalendarEvent();
                     ev.setId(c.getInt(idpos));
@@ -126,7 +127,7 @@ public class CalendarEventsManager {
                 int typepos = c.getColumnIndex("type");
                 int commentpos = c.getColumnIndex("comment");
                 while (c.moveToNext()) {
-                    if ((c.getInt(typepos) < 0) || (c.getInt(typepos) >= 6))
+                    if ((c.getInt(typepos) < 0) || (c.getInt(typepos) >= EventType.EVENTS_TYPES_COUNT))
                         continue;
                     CalendarEvent ev = new CalendarEvent();
                     ev.setId(c.getInt(idpos));
@@ -161,7 +162,7 @@ public class CalendarEventsManager {
                 int typepos = c.getColumnIndex("type");
                 int commentpos = c.getColumnIndex("comment");
                 while (c.moveToNext()) {
-                    if ((c.getInt(typepos) < 0) || (c.getInt(typepos) >= 6))
+                    if ((c.getInt(typepos) < 0) || (c.getInt(typepos) >= EventType.EVENTS_TYPES_COUNT))
                         continue;
                     CalendarEvent ev = new CalendarEvent();
                     ev.setId(c.getInt(idpos));
@@ -197,7 +198,7 @@ public class CalendarEventsManager {
                 int typepos = c.getColumnIndex("type");
                 int commentpos = c.getColumnIndex("comment");
                 while (c.moveToNext()) {
-                    if ((c.getInt(typepos) < 0) || (c.getInt(typepos) >= 6))
+                    if ((c.getInt(typepos) < 0) || (c.getInt(typepos) >= EventType.EVENTS_TYPES_COUNT))
                         continue;
                     CalendarEvent ev = new CalendarEvent();
                     ev.setId(c.getInt(idpos));

@@ -7,6 +7,7 @@ import android.preference.PreferenceManager;
 import androidx.annotation.NonNull;
 
 import com.prisaro.pregnancy.CalendarEvent;
+import com.prisaro.pregnancy.EventType;
 import com.prisaro.pregnancy.db.CalendarEventsManager;
 import com.evernote.android.job.Job;
 import com.evernote.android.job.JobManager;
@@ -54,7 +55,7 @@ public class SingleNotificationJob extends Job {
     }
     
     /**
-     * Schedules an exact job for each upcoming event of types 0, 3 or 4. With future notices off,
+     * Schedules an exact job for each upcoming notice, drug or health event. With future notices off,
      * cancels all of them.
      */
     public static void scheduleAll(Context context) {
@@ -79,7 +80,7 @@ public class SingleNotificationJob extends Job {
                 final int type = e.getType();
 
                 // only these event types get a separate reminder
-                if (type == 3 || type == 4 || type == 0) {
+                if (type == EventType.DRUG || type == EventType.HEALTH || type == EventType.NOTICE) {
                     
                     // c is reused as scratch space for each event time.
                     c.setTimeInMillis(e.getTimestamp());
