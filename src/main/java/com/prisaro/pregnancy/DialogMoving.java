@@ -48,13 +48,13 @@ public class DialogMoving extends DialogFragment implements View.OnClickListener
     DialogMoving.NewEventDialogListener listener;
 
     /**
-     * wom is the day's timestamp in millis; the time of day is later replaced with the current
-     * hour and minute.
+     * timeStamp is the day's timestamp in millis; the time of day is later replaced with the
+     * current hour and minute.
      */
-    public static DialogMoving newInstance(long wom) {
+    public static DialogMoving newInstance(long timeStamp) {
         DialogMoving f = new DialogMoving();
         Bundle args = new Bundle();
-        args.putLong("timeStamp", wom);
+        args.putLong("timeStamp", timeStamp);
         f.setArguments(args);
 
         return f;
@@ -63,10 +63,10 @@ public class DialogMoving extends DialogFragment implements View.OnClickListener
     /**
      * selectedPos is stored and read back, but nothing in the dialog uses it.
      */
-    public static DialogMoving newInstance(long wom, int selectedPos) {
+    public static DialogMoving newInstance(long timeStamp, int selectedPos) {
         DialogMoving f = new DialogMoving();
         Bundle args = new Bundle();
-        args.putLong("timeStamp", wom);
+        args.putLong("timeStamp", timeStamp);
         args.putInt("selectedPos", selectedPos);
         f.setArguments(args);
 
@@ -108,10 +108,10 @@ public class DialogMoving extends DialogFragment implements View.OnClickListener
         final int mMinute = calendar.get(Calendar.MINUTE);
 
         // With no timeStamp argument, the default is now.
-        long wom = getArguments().getLong("timeStamp", calendar.getTimeInMillis());
+        long timeStamp = getArguments().getLong("timeStamp", calendar.getTimeInMillis());
         int selectedPos = getArguments().getInt("selectedPos", 0);
 
-        calendar.setTimeInMillis(wom);
+        calendar.setTimeInMillis(timeStamp);
         calendar.set(Calendar.HOUR_OF_DAY, mHour);
         calendar.set(Calendar.MINUTE, mMinute);
 

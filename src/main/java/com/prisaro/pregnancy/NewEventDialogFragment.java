@@ -221,7 +221,7 @@ public class NewEventDialogFragment extends DialogFragment implements View.OnCli
     public void onClick(View view) {
         if (view == btnNewEvent_date) {
             //show the date dialog
-            DatePickerDialog.OnDateSetListener dateSetListener = (view1, year, monthOfYear, dayOfMonth) -> {
+            DatePickerDialog.OnDateSetListener dateSetListener = (datePicker, year, monthOfYear, dayOfMonth) -> {
                 calendar.set(year, monthOfYear, dayOfMonth);
                 updateDateButton();
             };
@@ -236,7 +236,7 @@ public class NewEventDialogFragment extends DialogFragment implements View.OnCli
 
         if (view == btnNewEvent_time) {
             //show the time dialog
-            TimePickerDialog.OnTimeSetListener timeSetListener = (view12, hourOfDay, minute) -> {
+            TimePickerDialog.OnTimeSetListener timeSetListener = (timePicker, hourOfDay, minute) -> {
                 // Changes only the hour and minute in place, keeping the chosen date.
                 calendar.set(Calendar.HOUR_OF_DAY, hourOfDay);
                 calendar.set(Calendar.MINUTE, minute);

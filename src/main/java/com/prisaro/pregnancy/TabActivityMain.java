@@ -56,10 +56,10 @@ public class TabActivityMain extends AppCompatActivity implements TabFragmentMai
         TabFragmentCharts.OnFragmentChartCalendarRefreshRequestListener,
         TabFragmentKicks.OnFragmentKicksCalendarRefreshRequestListener {
     /**
-     * DAYS holds two hours in milliseconds, not days: 2 * 60 * 60 * 1000 = 7,200,000. Ads are held
-     * back until this much time has passed since installation.
+     * Two hours in milliseconds: 2 * 60 * 60 * 1000 = 7,200,000. Ads are held back until this much
+     * time has passed since installation.
      */
-    static final long DAYS = 2 * 60 * 60 * 1000L; /* 2 hours */
+    static final long ADS_GRACE_PERIOD_MILLIS = 2 * 60 * 60 * 1000L; /* 2 hours */
     private AdController adController;
     private InterstitialAdController interstitialAdController;
     private Context context;
@@ -111,7 +111,7 @@ public class TabActivityMain extends AppCompatActivity implements TabFragmentMai
 
         // Ads load only when no purchase removed them and the two-hour grace period since
         // installation is over.
-        if (!isNoAds() && Util.isTimeMillisFromInstallationPassed(this, DAYS)) {
+        if (!isNoAds() && Util.isTimeMillisFromInstallationPassed(this, ADS_GRACE_PERIOD_MILLIS)) {
             Timber.d("noADS == 0");
             adController.loadAd();
             interstitialAdController.loadInterstitialAd();
@@ -382,7 +382,7 @@ public class TabActivityMain extends AppCompatActivity implements TabFragmentMai
 
         // After a calendar change the interstitial shows under the same rules as the banner: not
         // bought off, and past the grace period.
-        if (!isNoAds() && Util.isTimeMillisFromInstallationPassed(context, DAYS)) {
+        if (!isNoAds() && Util.isTimeMillisFromInstallationPassed(context, ADS_GRACE_PERIOD_MILLIS)) {
             interstitialAdController.showInterstitialAd(this);
         }
 
@@ -450,7 +450,7 @@ public class TabActivityMain extends AppCompatActivity implements TabFragmentMai
 
             if (isNoAds()) {
                 adController.hideAd();
-            } else if (!isNoAds() && Util.isTimeMillisFromInstallationPassed(getApplicationContext(), DAYS)) {
+            } else if (!isNoAds() && Util.isTimeMillisFromInstallationPassed(getApplicationContext(), ADS_GRACE_PERIOD_MILLIS)) {
                 adController.loadAd();
             }
         }

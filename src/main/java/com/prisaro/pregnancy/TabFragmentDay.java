@@ -83,7 +83,7 @@ public class TabFragmentDay extends Fragment implements NewEventDialogFragment.N
             mFragmentDayCalendarRefreshRequestCallback = (OnFragmentDayCalendarRefreshRequestListener) activity;
         } catch (ClassCastException e) {
             throw new ClassCastException(activity.toString()
-                    + " must implement OnFragmentKicksCalendarRefreshRequestListener");
+                    + " must implement OnFragmentDayCalendarRefreshRequestListener");
         }
     }
 
@@ -186,16 +186,16 @@ public class TabFragmentDay extends Fragment implements NewEventDialogFragment.N
             newFragment.show(getFragmentManager(), "new_event");
             newFragment.setOnAddNewEventListener(TabFragmentDay.this);
         } else {
-            AlertDialog pregnanscyBornDateAlertDialog = new AlertDialog.Builder(getActivity()).create();
-            pregnanscyBornDateAlertDialog.setTitle(R.string.welcome_help_title);
-            pregnanscyBornDateAlertDialog.setMessage(getResources().getString(R.string.welcome_help));
-            pregnanscyBornDateAlertDialog.setButton(AlertDialog.BUTTON_NEUTRAL, getResources().getString(R.string.ok),
+            AlertDialog alertDialog = new AlertDialog.Builder(getActivity()).create();
+            alertDialog.setTitle(R.string.welcome_help_title);
+            alertDialog.setMessage(getResources().getString(R.string.welcome_help));
+            alertDialog.setButton(AlertDialog.BUTTON_NEUTRAL, getResources().getString(R.string.ok),
                     new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();
                         }
                     });
-            pregnanscyBornDateAlertDialog.show();
+            alertDialog.show();
         }
     }
 

@@ -126,7 +126,7 @@ public class TabFragmentMain extends Fragment implements View.OnClickListener, N
             mFragmentPurchaseCallback = (OnPurchaseListener) activity;
         } catch (ClassCastException e) {
             throw new ClassCastException(activity.toString()
-                    + " must implement OnHeadlineSelectedListener, OnDayDetailedPressedListener, OnFragmentMainCalendarRefreshRequestListener");
+                    + " must implement OnSelectDateListener, OnDayDetailedPressedListener, OnFragmentMainCalendarRefreshRequestListener, OnPurchaseListener");
         }
     }
 

@@ -83,8 +83,8 @@ public class InterstitialAdController {
 
 
     private void requestAdmobInterstitial() {
-        AdRequest adRequest1 = new AdRequest.Builder().build();
-        InterstitialAd.load(mContext, mContext.getString(R.string.ad_LoadBanner), adRequest1,
+        AdRequest adRequest = new AdRequest.Builder().build();
+        InterstitialAd.load(mContext, mContext.getString(R.string.ad_LoadBanner), adRequest,
                 new InterstitialAdLoadCallback() {
                     @Override
                     public void onAdLoaded(@NonNull InterstitialAd interstitialAd) {

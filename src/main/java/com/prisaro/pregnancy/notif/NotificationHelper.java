@@ -60,10 +60,10 @@ public class NotificationHelper {
 	    // its summary.
 	    if (image != null)
 	    {
-		    final Bitmap bmp21 = Util.getBitmapFromAsset(context, image);
+		    final Bitmap bitmap = Util.getBitmapFromAsset(context, image);
 		    final NotificationCompat.BigPictureStyle bp =
 		    	new NotificationCompat.BigPictureStyle()
-		    	.bigPicture(bmp21);
+		    	.bigPicture(bitmap);
 		    		 
 		    bp.setSummaryText(message);
 		    builder.setStyle(bp);

@@ -98,13 +98,13 @@ public class NotificationTask {
         CalendarEventsManager calendarEventsManager = 
                 new CalendarEventsManager(context);
                 
-        PregnancyManager db = PregnancyManager.getInstance(context);
+        PregnancyManager pregnancyManager = PregnancyManager.getInstance(context);
         
         CalendarDay currentDay = 
-                db.getCalendarDay(Calendar.getInstance().getTimeInMillis(), calendarEventsManager);
+                pregnancyManager.getCalendarDay(Calendar.getInstance().getTimeInMillis(), calendarEventsManager);
                 
         final CalendarDay previousDay = 
-                db.getYesterdayCalendarDay(Calendar.getInstance().getTimeInMillis(), calendarEventsManager);
+                pregnancyManager.getYesterdayCalendarDay(Calendar.getInstance().getTimeInMillis(), calendarEventsManager);
 
         Timber.d("c: %tc", c);
         Timber.d("currentDay: %d", currentDay.dayTimeStampInMillis);
@@ -137,7 +137,7 @@ public class NotificationTask {
 
         // Important dates event
 
-        int resId = db.getEventResIdByWeek(currentDay.weeksAndDays.getWeeks());
+        int resId = pregnancyManager.getEventResIdByWeek(currentDay.weeksAndDays.getWeeks());
 
         // The id is saved before posting, so a missing permission still marks the event as sent.
         if (alerts && resId > 0 && resId != lastImportantResId &&
@@ -154,7 +154,7 @@ public class NotificationTask {
 
         // Birth day
 
-        final long diffDays = PregnancyManager.getDatesDiffInDays(db.getBithDate(), c);
+        final long diffDays = PregnancyManager.getDatesDiffInDays(pregnancyManager.getBithDate(), c);
         // Fires only on the day where the difference from the birth date is exactly zero days.
         if (alerts && diffDays == 0 && (alertAll || isImportantDate)) {
             NotificationHelper.doNotify(
