@@ -68,7 +68,7 @@ public class ActivityPassword extends AppCompatActivity {
 
         // Captured as final so the click listener can read the entered text after the dialog
         // closes.
-        final EditText userInput = (EditText) dialogView
+        final EditText userInput = dialogView
                 .findViewById(R.id.edtPassword);
 
         // set dialog message

@@ -101,7 +101,7 @@ public class CalendarEventListAdapter extends ArrayAdapter<CalendarEvent> {
 
 
         // comment
-        TextView commentTextView = (TextView) convertView.findViewById(R.id.calendarEventListElement_comment);
+        TextView commentTextView = convertView.findViewById(R.id.calendarEventListElement_comment);
 
         Calendar calendar = Calendar.getInstance();
         calendar.setTimeInMillis(calendarEvent.getTimestamp());
@@ -137,23 +137,23 @@ public class CalendarEventListAdapter extends ArrayAdapter<CalendarEvent> {
 
 
         // event type
-        TextView eventTypeTextView = (TextView) convertView.findViewById(R.id.calendarEventListElement_eventType);
+        TextView eventTypeTextView = convertView.findViewById(R.id.calendarEventListElement_eventType);
         eventTypeTextView.setText(calendarEvent.getEventTypeObject().getTypeNameRes());
 
         // event type icon
-        ImageView eventIcon = (ImageView) convertView.findViewById(R.id.icon);
+        ImageView eventIcon = convertView.findViewById(R.id.icon);
         eventIcon.setImageResource(calendarEvent.getEventTypeObject().getTypeIconGrayRes());
 
         // date
         SimpleDateFormat dateFormat = new SimpleDateFormat("d MMMM yyyy");
-        TextView dateTextView = (TextView) convertView.findViewById(R.id.calendarEventListElement_date);
+        TextView dateTextView = convertView.findViewById(R.id.calendarEventListElement_date);
         Calendar c = Calendar.getInstance();
         c.setTimeInMillis(calendarEvent.getTimestamp());
         dateTextView.setText(dateFormat.format(c.getTime()));
 
 
         // delete
-        ImageButton deleteImageButton = (ImageButton) convertView.findViewById(R.id.calendarEventListElement_delete);
+        ImageButton deleteImageButton = convertView.findViewById(R.id.calendarEventListElement_delete);
 
         // Replaced on every bind so a recycled row deletes the event it now shows, not an earlier
         // one.

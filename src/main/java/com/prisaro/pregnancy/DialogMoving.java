@@ -115,21 +115,21 @@ public class DialogMoving extends DialogFragment implements View.OnClickListener
         calendar.set(Calendar.HOUR_OF_DAY, mHour);
         calendar.set(Calendar.MINUTE, mMinute);
 
-        btnMoveTime = (Button) dialogView.findViewById(R.id.btnMoveTime);
-        btnMoveDate = (Button) dialogView.findViewById(R.id.btnMoveDate);
+        btnMoveTime = dialogView.findViewById(R.id.btnMoveTime);
+        btnMoveDate = dialogView.findViewById(R.id.btnMoveDate);
         btnMoveTime.setOnClickListener(this);
         btnMoveDate.setOnClickListener(this);
         updateDateButton();
         updateTimeButton();
 
         // chronometer and kick increment
-        chrMoveDuration = (Chronometer) dialogView.findViewById(R.id.chrMoveDuration);
+        chrMoveDuration = dialogView.findViewById(R.id.chrMoveDuration);
         // elapsedRealtime is the clock Chronometer counts from, so the timer starts at 00:00 when
         // the dialog opens.
         chrMoveDuration.setBase(SystemClock.elapsedRealtime());
         chrMoveDuration.start();
 
-        txtKicksCount = (TextView) dialogView.findViewById(R.id.txtKicksCount);
+        txtKicksCount = dialogView.findViewById(R.id.txtKicksCount);
 
         dialogView.findViewById(R.id.btnKickUp).setOnClickListener(view -> {
             // The counter text is parsed back each click; it must stay a plain integer.
@@ -154,7 +154,7 @@ public class DialogMoving extends DialogFragment implements View.OnClickListener
                     public void onClick(DialogInterface dialog, int id) {
                         chrMoveDuration.stop();
                         String comment = "";
-                        EditText edtMoveNote = (EditText) dialogView.findViewById(R.id.edtMoveNote);
+                        EditText edtMoveNote = dialogView.findViewById(R.id.edtMoveNote);
                         String moveNote = edtMoveNote.getText().toString();
 
                         // With zero kicks the comment holds only the duration; otherwise the kick

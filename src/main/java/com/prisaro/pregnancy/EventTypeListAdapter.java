@@ -43,10 +43,10 @@ public class EventTypeListAdapter extends ArrayAdapter<EventType> {
         // Passing the parent with false keeps its layout params without attaching the row twice.
         View view = inflater.inflate(R.layout.spinner_event_type_item, parent, false);
 
-        TextView label = (TextView) view.findViewById(R.id.text);
+        TextView label = view.findViewById(R.id.text);
         label.setText(eventType.getTypeNameRes());
 
-        ImageView icon = (ImageView) view.findViewById(R.id.icon);
+        ImageView icon = view.findViewById(R.id.icon);
         icon.setImageResource(eventType.getTypeIconGrayRes());
 
         return view;

@@ -202,16 +202,16 @@ public class GridCellAdapter extends BaseAdapter {
             row = inflater.inflate(R.layout.element_cell, parent, false);
 
             holder = new ViewHolderItem();
-            holder.gridcell = (Button) row.findViewById(R.id.calendar_day_gridcell);
+            holder.gridcell = row.findViewById(R.id.calendar_day_gridcell);
 
             holder.mainLayout = row.findViewById(R.id.calendar_day_main);
             holder.curOrSelLayout = row.findViewById(R.id.calendar_day_cur_or_sel);
-            holder.imgNotice = (ImageView) row.findViewById(R.id.imgNotice);
-            holder.imgDrug = (ImageView) row.findViewById(R.id.imgDrug);
-            holder.imgHealth = (ImageView) row.findViewById(R.id.imgHealth);
-            holder.imgKick = (ImageView) row.findViewById(R.id.imgKick);
-            holder.txtWeight = (TextView) row.findViewById(R.id.txtWeight);
-            holder.txtBasal = (TextView) row.findViewById(R.id.txtBasal);
+            holder.imgNotice = row.findViewById(R.id.imgNotice);
+            holder.imgDrug = row.findViewById(R.id.imgDrug);
+            holder.imgHealth = row.findViewById(R.id.imgHealth);
+            holder.imgKick = row.findViewById(R.id.imgKick);
+            holder.txtWeight = row.findViewById(R.id.txtWeight);
+            holder.txtBasal = row.findViewById(R.id.txtBasal);
 
             row.setTag(holder);
         } else {

@@ -90,7 +90,7 @@ public class NewEventDialogFragment extends DialogFragment implements View.OnCli
         autocompleteAdapter = new ArrayAdapter<>(getActivity(),
                 android.R.layout.simple_dropdown_item_1line, autocompleteList);
 
-        newEventComment = (AutoCompleteTextView) parent.findViewById(R.id.newEvent_comment);
+        newEventComment = parent.findViewById(R.id.newEvent_comment);
         newEventComment.setHint(EventType.getTypeHintRes(EventType.NOTICE));
         newEventComment.setAdapter(autocompleteAdapter);
         autocompleteAdapter.notifyDataSetChanged();
@@ -122,8 +122,8 @@ public class NewEventDialogFragment extends DialogFragment implements View.OnCli
         calendar.set(Calendar.HOUR_OF_DAY, hour);
         calendar.set(Calendar.MINUTE, min);
 
-        btnNewEvent_time = (Button) parent.findViewById(R.id.btnNewEvent_time);
-        btnNewEvent_date = (Button) parent.findViewById(R.id.btnNewEvent_date);
+        btnNewEvent_time = parent.findViewById(R.id.btnNewEvent_time);
+        btnNewEvent_date = parent.findViewById(R.id.btnNewEvent_date);
         btnNewEvent_time.setOnClickListener(this);
         btnNewEvent_date.setOnClickListener(this);
         updateDateButton();
@@ -133,7 +133,7 @@ public class NewEventDialogFragment extends DialogFragment implements View.OnCli
         //Spinner
         EventTypeListAdapter spinnerListAdapter = new EventTypeListAdapter(getActivity(),
                 android.R.layout.simple_spinner_item, eventTypeList);
-        Spinner spinnerEventType = (Spinner) parent.findViewById(R.id.newEvent_eventType);
+        Spinner spinnerEventType = parent.findViewById(R.id.newEvent_eventType);
         spinnerEventType.setAdapter(spinnerListAdapter);
 
         spinnerEventType.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
@@ -189,8 +189,8 @@ public class NewEventDialogFragment extends DialogFragment implements View.OnCli
                 .setPositiveButton(R.string.new_event_addButton, (dialog, id) -> {
                     // Views are looked up in the inflated layout at click time. The comment is
                     // passed on exactly as typed, possibly empty.
-                    TextView newEvent_comment = (TextView) parent.findViewById(R.id.newEvent_comment);
-                    Spinner spinnerEventType1 = (Spinner) parent.findViewById(R.id.newEvent_eventType);
+                    TextView newEvent_comment = parent.findViewById(R.id.newEvent_comment);
+                    Spinner spinnerEventType1 = parent.findViewById(R.id.newEvent_eventType);
                     String newEventComment = newEvent_comment.getText().toString();
                     EventType item = (EventType) spinnerEventType1.getSelectedItem();
 

@@ -34,10 +34,7 @@ import com.prisaro.pregnancy.ad.InterstitialAdController;
 import com.prisaro.pregnancy.db.CalendarEventsManager;
 import com.prisaro.pregnancy.notif.NotificationTask;
 import com.prisaro.pregnancy.util.Util;
-import com.google.android.gms.ads.AdView;
 import com.google.android.material.tabs.TabLayout;
-import com.yandex.mobile.ads.banner.BannerAdView;
-import com.yandex.mobile.ads.nativeads.NativeAdView;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -100,8 +97,8 @@ public class TabActivityMain extends AppCompatActivity implements TabFragmentMai
         String country = prefs.getString("pref_iso_country", null);
 
         // Advertising
-        adController = new AdController(this.getApplication(), (AdView) findViewById(R.id.adView),
-                (BannerAdView) findViewById(R.id.adViewYa), (NativeAdView) findViewById(R.id.native_ad_container),
+        adController = new AdController(this.getApplication(), findViewById(R.id.adView),
+                findViewById(R.id.adViewYa), findViewById(R.id.native_ad_container),
                 "RU".equals(country));
         interstitialAdController = new InterstitialAdController(this.getApplication(), "RU".equals(country));
 

@@ -18,7 +18,7 @@ public class TabFragmentAbout extends Fragment implements View.OnClickListener {
 
         frView = inflater.inflate(R.layout.tab_fragment_about, container, false);
 
-        TextView appVersion = (TextView) (frView.findViewById(R.id.txtVersion));
+        TextView appVersion = frView.findViewById(R.id.txtVersion);
         // The version label, "v.2.9.23", comes from BuildConfig and is not read from the package
         // info.
         appVersion.setText("v." + BuildConfig.VERSION_NAME + "." + BuildConfig.VERSION_CODE);

@@ -108,7 +108,7 @@ public class TabFragmentCharts extends Fragment implements View.OnClickListener,
         mPregnancyManager = PregnancyManager.getInstance(context);
         frView = inflater.inflate(R.layout.tab_fragment_charts, container, false);
 
-        barGraphLoading = (ProgressBar) frView.findViewById(R.id.barGraphLoading);
+        barGraphLoading = frView.findViewById(R.id.barGraphLoading);
 
         dayOfOtherMonth = getString(R.string.day_of_other_mounth);
 
@@ -129,25 +129,25 @@ public class TabFragmentCharts extends Fragment implements View.OnClickListener,
         month = _calendar.get(Calendar.MONTH);
         year = _calendar.get(Calendar.YEAR);
 
-        prevMonth =  (Button) frView.findViewById(R.id.prevMonth);
+        prevMonth = frView.findViewById(R.id.prevMonth);
         prevMonth.setOnClickListener(this);
 
-        currentMonth = (TextView) frView.findViewById(R.id.currentMonth);
+        currentMonth = frView.findViewById(R.id.currentMonth);
         currentMonth.setText(DateFormat.format(dateTemplate, _calendar.getTime()));
 
-        nextMonth =  (Button) frView.findViewById(R.id.nextMonth);
+        nextMonth = frView.findViewById(R.id.nextMonth);
         nextMonth.setOnClickListener(this);
 
-        legType1 = (Button) frView.findViewById(R.id.legType1);
-        legType2 = (Button) frView.findViewById(R.id.legType2);
-        legType3 = (Button) frView.findViewById(R.id.legType3);
-        legType4 = (Button) frView.findViewById(R.id.legType4);
-        legType5 = (Button) frView.findViewById(R.id.legType5);
+        legType1 = frView.findViewById(R.id.legType1);
+        legType2 = frView.findViewById(R.id.legType2);
+        legType3 = frView.findViewById(R.id.legType3);
+        legType4 = frView.findViewById(R.id.legType4);
+        legType5 = frView.findViewById(R.id.legType5);
 
         // A single marker view is shared by both charts.
         CustomMarkerView mv = new CustomMarkerView(context, R.layout.custom_marker_view_layout);
 
-        chartWeight = (CombinedChart) frView.findViewById(R.id.chartWeight);
+        chartWeight = frView.findViewById(R.id.chartWeight);
         chartWeight.setDoubleTapToZoomEnabled(false);
 
         // The axes do not start at zero, so small changes in weight or basal temperature stay
@@ -170,7 +170,7 @@ public class TabFragmentCharts extends Fragment implements View.OnClickListener,
         chartWeight.animateXY(500, 500);
         chartWeight.setMarkerView(mv);
 
-        chartBazal = (BarChart) frView.findViewById(R.id.chartBasal);
+        chartBazal = frView.findViewById(R.id.chartBasal);
         chartBazal.setDoubleTapToZoomEnabled(false);
 
         chartBazal.getAxisLeft().setStartAtZero(false);
@@ -196,7 +196,7 @@ public class TabFragmentCharts extends Fragment implements View.OnClickListener,
         chartALD = new ChartAsyncLoadData();
         refreshGraphs();
 
-        FloatingActionButton fab_chart = (FloatingActionButton) frView.findViewById(R.id.fab_chart);
+        FloatingActionButton fab_chart = frView.findViewById(R.id.fab_chart);
         fab_chart.setOnClickListener(new View.OnClickListener(){
             @Override
             public void onClick(View view) {
@@ -402,7 +402,7 @@ public class TabFragmentCharts extends Fragment implements View.OnClickListener,
         public CustomMarkerView (Context context, int layoutResource) {
             super(context, layoutResource);
 
-            tvContent = (TextView) findViewById(R.id.tvContent);
+            tvContent = findViewById(R.id.tvContent);
         }
 
         @Override

@@ -115,7 +115,7 @@ public class TabFragmentDay extends Fragment implements NewEventDialogFragment.N
 
         calendarEventsManager = new CalendarEventsManager(context);
 
-        calendarEventListView = (ListView) frView.findViewById(R.id.calendarEventListView);
+        calendarEventListView = frView.findViewById(R.id.calendarEventListView);
 
         List<CalendarEvent> list = new ArrayList<>();
 
@@ -126,13 +126,13 @@ public class TabFragmentDay extends Fragment implements NewEventDialogFragment.N
 
         // Adding a footer makes ListView wrap the adapter in a HeaderViewListAdapter, and
         // getAdapter() relies on that wrapper to reach it.
-        View footerView =  ( (Activity) getActivity()).getLayoutInflater().inflate(R.layout.element_listview_footer, null, false);
+        View footerView = getActivity().getLayoutInflater().inflate(R.layout.element_listview_footer, null, false);
         calendarEventListView.addFooterView(footerView);
         calendarEventListView.setAdapter(adapter);
 
-        dayDescription = (TextView) frView.findViewById(R.id.dayDescription);
+        dayDescription = frView.findViewById(R.id.dayDescription);
         dayDescription.setMovementMethod(LinkMovementMethod.getInstance());
-        dayType = (TextView) frView.findViewById(R.id.dayType);
+        dayType = frView.findViewById(R.id.dayType);
 
 
         CalendarEventsManager calendarEventsManager = new CalendarEventsManager(context);
@@ -164,7 +164,7 @@ public class TabFragmentDay extends Fragment implements NewEventDialogFragment.N
                 }
         );
 
-        FloatingActionButton fab = (FloatingActionButton) frView.findViewById(R.id.fab_day);
+        FloatingActionButton fab = frView.findViewById(R.id.fab_day);
         fab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -66,7 +66,7 @@ public class TabFragmentEating extends Fragment implements AdapterView.OnItemSel
         mPregnancyManager = PregnancyManager.getInstance(context);
 
         prefs = PreferenceManager.getDefaultSharedPreferences(context);
-        wbvResult =  (WebView) view.findViewById(R.id.wbvResult);
+        wbvResult = view.findViewById(R.id.wbvResult);
         wbvResult.setBackgroundColor(Color.parseColor("#FDF384"));
 
 
@@ -74,7 +74,7 @@ public class TabFragmentEating extends Fragment implements AdapterView.OnItemSel
         // The spinners are filled and given listeners only when a last-period date exists.
         // Otherwise setEatings is never reached.
         if (Util.getDateFromPreference(prefs, "prefLastMense") != null) {
-            sprRost = (Spinner) view.findViewById(R.id.sprRost);
+            sprRost = view.findViewById(R.id.sprRost);
 
             sprRost.setOnItemSelectedListener(this);
 
@@ -84,7 +84,7 @@ public class TabFragmentEating extends Fragment implements AdapterView.OnItemSel
             dataAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
             sprRost.setAdapter(dataAdapter);
 
-            sprSrok = (Spinner) view.findViewById(R.id.sprSrok);
+            sprSrok = view.findViewById(R.id.sprSrok);
 
             sprSrok.setOnItemSelectedListener(this);
 

@@ -66,7 +66,7 @@ public class TabFragmentHormones extends Fragment implements AdapterView.OnItemS
         // Without a last-period date nothing is loaded and no listener is set, so the layout
         // defaults stay on screen.
         if (Util.getDateFromPreference(prefs, "prefLastMense") != null) {
-            sprCurrentWeek = (Spinner) view.findViewById(R.id.sprCurrentWeek);
+            sprCurrentWeek = view.findViewById(R.id.sprCurrentWeek);
             sprCurrentWeek.setOnItemSelectedListener(this);
 
             List<String> weeksList = new ArrayList<>();
@@ -79,33 +79,33 @@ public class TabFragmentHormones extends Fragment implements AdapterView.OnItemS
             dataAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
             sprCurrentWeek.setAdapter(dataAdapter);
 
-            txtHGCHm = (TextView) view.findViewById(R.id.HGCHm);
-            txtHGCHr = (TextView) view.findViewById(R.id.HGCHr);
-            txtSvob = (TextView) view.findViewById(R.id.Svob);
-            txtPAPP = (TextView) view.findViewById(R.id.PAPP);
-            txtAFPm = (TextView) view.findViewById(R.id.AFPm);
-            txtAFPr = (TextView) view.findViewById(R.id.AFPr);
-            txtEstm = (TextView) view.findViewById(R.id.Estm);
-            txtErtr = (TextView) view.findViewById(R.id.Ertr);
-            txtG17n = (TextView) view.findViewById(R.id.G17n);
-            txtProstm = (TextView) view.findViewById(R.id.Prostm);
-            txtProstr = (TextView) view.findViewById(R.id.Prostr);
-            txtEstradm = (TextView) view.findViewById(R.id.Estradm);
-            txtEstradr = (TextView) view.findViewById(R.id.Estradr);
+            txtHGCHm = view.findViewById(R.id.HGCHm);
+            txtHGCHr = view.findViewById(R.id.HGCHr);
+            txtSvob = view.findViewById(R.id.Svob);
+            txtPAPP = view.findViewById(R.id.PAPP);
+            txtAFPm = view.findViewById(R.id.AFPm);
+            txtAFPr = view.findViewById(R.id.AFPr);
+            txtEstm = view.findViewById(R.id.Estm);
+            txtErtr = view.findViewById(R.id.Ertr);
+            txtG17n = view.findViewById(R.id.G17n);
+            txtProstm = view.findViewById(R.id.Prostm);
+            txtProstr = view.findViewById(R.id.Prostr);
+            txtEstradm = view.findViewById(R.id.Estradm);
+            txtEstradr = view.findViewById(R.id.Estradr);
 
-            lytHGCHm = (LinearLayout) view.findViewById(R.id.lytHGCHm);
-            lytHGCHr = (LinearLayout) view.findViewById(R.id.lytHGCHr);
-            lytSvob = (LinearLayout) view.findViewById(R.id.lytSvob);
-            lytPAPP = (LinearLayout) view.findViewById(R.id.lytPAPP);
-            lytAFPm = (LinearLayout) view.findViewById(R.id.lytAFPm);
-            lytAFPr = (LinearLayout) view.findViewById(R.id.lytAFPr);
-            lytEstm = (LinearLayout) view.findViewById(R.id.lytEstm);
-            lytErtr = (LinearLayout) view.findViewById(R.id.lytErtr);
-            lytG17n = (LinearLayout) view.findViewById(R.id.lytG17n);
-            lytProstm = (LinearLayout) view.findViewById(R.id.lytProstm);
-            lytProstr = (LinearLayout) view.findViewById(R.id.lytProstr);
-            lytEstradm = (LinearLayout) view.findViewById(R.id.lytEstradm);
-            lytEstradr = (LinearLayout) view.findViewById(R.id.lytEstradr);
+            lytHGCHm = view.findViewById(R.id.lytHGCHm);
+            lytHGCHr = view.findViewById(R.id.lytHGCHr);
+            lytSvob = view.findViewById(R.id.lytSvob);
+            lytPAPP = view.findViewById(R.id.lytPAPP);
+            lytAFPm = view.findViewById(R.id.lytAFPm);
+            lytAFPr = view.findViewById(R.id.lytAFPr);
+            lytEstm = view.findViewById(R.id.lytEstm);
+            lytErtr = view.findViewById(R.id.lytErtr);
+            lytG17n = view.findViewById(R.id.lytG17n);
+            lytProstm = view.findViewById(R.id.lytProstm);
+            lytProstr = view.findViewById(R.id.lytProstr);
+            lytEstradm = view.findViewById(R.id.lytEstradm);
+            lytEstradr = view.findViewById(R.id.lytEstradr);
 
             HGCHmArray = getResources().getStringArray(R.array.HGCHmArray);
             HGCHrArray = getResources().getStringArray(R.array.HGCHrArray);
@@ -133,7 +133,7 @@ public class TabFragmentHormones extends Fragment implements AdapterView.OnItemS
             // called directly here.
             sprCurrentWeek.setSelection((int) selectedWeekNumber - 1 );
 
-            TextView txtHormonesNoticeSrok =(TextView) view.findViewById(R.id.txtHormonesNoticeSrok);
+            TextView txtHormonesNoticeSrok = view.findViewById(R.id.txtHormonesNoticeSrok);
             String hormonesNoticeSrokText = getString(R.string.hormones_notice_srok, mPregnancyManager.getAgeFromConceive().getWeeksAndDaysStringShort(context));
             txtHormonesNoticeSrok.setText(hormonesNoticeSrokText);
         }

@@ -91,7 +91,7 @@ public class TabFragmentKicks extends Fragment implements View.OnClickListener, 
         context = getActivity().getBaseContext();
         prefs = PreferenceManager.getDefaultSharedPreferences(context);
 
-        txtMovingsLast24Hour = (TextView) frView.findViewById(R.id.txtMovingsLast24Hour);
+        txtMovingsLast24Hour = frView.findViewById(R.id.txtMovingsLast24Hour);
 
         Calendar currentCalendar = Calendar.getInstance();
         currentCalendar.add(Calendar.DAY_OF_YEAR, -7);
@@ -102,7 +102,7 @@ public class TabFragmentKicks extends Fragment implements View.OnClickListener, 
 
         kicksEventsList = new ArrayList<>();
         calendarEventsManager = new CalendarEventsManager(context);
-        lvKicks = (ListView) frView.findViewById(R.id.lvKicks);
+        lvKicks = frView.findViewById(R.id.lvKicks);
         kicksAdapter = new CalendarEventListAdapter(getActivity(), R.layout.element_kick_event, kicksEventsList);
         kicksAdapter.setOnItemDeleteListener(this);
         lvKicks.setAdapter(kicksAdapter);
@@ -118,7 +118,7 @@ public class TabFragmentKicks extends Fragment implements View.OnClickListener, 
         }
 
 
-        FloatingActionButton fabAddNewEvent = (FloatingActionButton) frView.findViewById(R.id.fab_kicks);
+        FloatingActionButton fabAddNewEvent = frView.findViewById(R.id.fab_kicks);
         fabAddNewEvent.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -134,7 +134,7 @@ public class TabFragmentKicks extends Fragment implements View.OnClickListener, 
             showMovingDialog();
         }
 
-        final Spinner sprLastMovingsFilter = (Spinner) frView.findViewById(R.id.sprLastMovingsFilter);
+        final Spinner sprLastMovingsFilter = frView.findViewById(R.id.sprLastMovingsFilter);
 
         String[] arraySpinner = new String[]{
                 getString(R.string.filter_date_last_24_hour),

@@ -183,30 +183,30 @@ public class TabFragmentMain extends Fragment implements View.OnClickListener, N
         birthDate = mPregnancyManager.getBithDate();
 
 
-        selectedDayButton = (CardView) frView.findViewById(R.id.selectedDayMonthYear);
+        selectedDayButton = frView.findViewById(R.id.selectedDayMonthYear);
         selectedDayButton.setOnClickListener(this);
-        selectedDayText = (TextView) frView.findViewById(R.id.selectedDayMonthYearText);
-        selectedDayPregStage = (ImageView) frView.findViewById(R.id.imgPregStage);
+        selectedDayText = frView.findViewById(R.id.selectedDayMonthYearText);
+        selectedDayPregStage = frView.findViewById(R.id.imgPregStage);
 
 
-        prevMonth = (Button) frView.findViewById(R.id.prevMonth);
+        prevMonth = frView.findViewById(R.id.prevMonth);
         prevMonth.setOnClickListener(this);
 
-        currentMonth = (TextView) frView.findViewById(R.id.currentMonth);
+        currentMonth = frView.findViewById(R.id.currentMonth);
         currentMonth.setText(DateFormat.format(dateTemplate, _calendar.getTime()));
 
-        nextMonth = (Button) frView.findViewById(R.id.nextMonth);
+        nextMonth = frView.findViewById(R.id.nextMonth);
         nextMonth.setOnClickListener(this);
 
-        TextView dwTextView1 = (TextView) frView.findViewById(R.id.dwTextView1);
-        TextView dwTextView2 = (TextView) frView.findViewById(R.id.dwTextView2);
-        TextView dwTextView3 = (TextView) frView.findViewById(R.id.dwTextView3);
-        TextView dwTextView4 = (TextView) frView.findViewById(R.id.dwTextView4);
-        TextView dwTextView5 = (TextView) frView.findViewById(R.id.dwTextView5);
-        TextView dwTextView6 = (TextView) frView.findViewById(R.id.dwTextView6);
-        TextView dwTextView7 = (TextView) frView.findViewById(R.id.dwTextView7);
+        TextView dwTextView1 = frView.findViewById(R.id.dwTextView1);
+        TextView dwTextView2 = frView.findViewById(R.id.dwTextView2);
+        TextView dwTextView3 = frView.findViewById(R.id.dwTextView3);
+        TextView dwTextView4 = frView.findViewById(R.id.dwTextView4);
+        TextView dwTextView5 = frView.findViewById(R.id.dwTextView5);
+        TextView dwTextView6 = frView.findViewById(R.id.dwTextView6);
+        TextView dwTextView7 = frView.findViewById(R.id.dwTextView7);
 
-        List weekdayTextViewList = new ArrayList<TextView>();
+        List<TextView> weekdayTextViewList = new ArrayList<>();
         weekdayTextViewList.add(dwTextView1);
         weekdayTextViewList.add(dwTextView2);
         weekdayTextViewList.add(dwTextView3);
@@ -235,13 +235,13 @@ public class TabFragmentMain extends Fragment implements View.OnClickListener, N
             // lower-case names.
             dayOfWeek = dayOfWeek.substring(0, 1).toUpperCase() + dayOfWeek.substring(1);
 
-            ((TextView) weekdayTextViewList.get(i)).setText(dayOfWeek);
+            weekdayTextViewList.get(i).setText(dayOfWeek);
             firstDayInWeek++;
         }
 
 
-        calendarView = (GridView) frView.findViewById(R.id.calendar);
-        barLoading = (ProgressBar) frView.findViewById(R.id.barLoading);
+        calendarView = frView.findViewById(R.id.calendar);
+        barLoading = frView.findViewById(R.id.barLoading);
 
 
         // A task object must exist before setGridCellAdapterToDate, which cancels the current one
@@ -504,7 +504,7 @@ public class TabFragmentMain extends Fragment implements View.OnClickListener, N
         protected void onPreExecute() {
 
             //Set loading view visible pressing the calendar navigator buttons:
-            calendarView.setAlpha((float) 0.45);
+            calendarView.setAlpha(0.45f);
             barLoading.setVisibility(View.VISIBLE);
         }
 
@@ -523,7 +523,7 @@ public class TabFragmentMain extends Fragment implements View.OnClickListener, N
             calendarView.setAdapter(adapter);
 
             //Set loading view gone pressing the calendar navigator buttons:
-            calendarView.setAlpha((float) 1);
+            calendarView.setAlpha(1f);
             barLoading.setVisibility(View.GONE);
         }
     }

@@ -41,23 +41,23 @@ public class TabFragmentSummary extends Fragment {
         // Without a last-menses date every field keeps its layout text.
         if (Util.getDateFromPreference(prefs, "prefLastMense") != null) {
             //set data
-            TextView txtConceive = (TextView) frView.findViewById(R.id.txtConceive);
+            TextView txtConceive = frView.findViewById(R.id.txtConceive);
             txtConceive.setText(Util.formatDateTextMonth(mPregnancyManager.getConceiveDate()));
 
-            TextView txtAgeFromMense = (TextView) frView.findViewById(R.id.txtAgeFromMense);
+            TextView txtAgeFromMense = frView.findViewById(R.id.txtAgeFromMense);
             txtAgeFromMense.setText(mPregnancyManager.getAgeFromMense().getWeeksAndDaysStringShort(context));
 
-            TextView txtAgeFromConceive = (TextView) frView.findViewById(R.id.txtAgeFromConceive);
+            TextView txtAgeFromConceive = frView.findViewById(R.id.txtAgeFromConceive);
             txtAgeFromConceive.setText(mPregnancyManager.getAgeFromConceive().getWeeksAndDaysStringShort(context));
 
             // Set dates:
-            TextView txtBirthDay = (TextView) frView.findViewById(R.id.txtBirthDay);
+            TextView txtBirthDay = frView.findViewById(R.id.txtBirthDay);
             txtBirthDay.setText(Util.formatDateTextMonth(mPregnancyManager.getBithDate()));
 
             // A single date (end null) is highlighted only on that exact calendar day.
             setMarkTextViewIfDateBecome(txtBirthDay, R.color.current_period, currentDate, mPregnancyManager.getBithDate(), null);
 
-            TextView txtFirstUzi = (TextView) frView.findViewById(R.id.txtFirstUzi);
+            TextView txtFirstUzi = frView.findViewById(R.id.txtFirstUzi);
             // Range entries show the start and end on two lines; the week numbers passed here are
             // also passed to the highlight check on the next call.
             txtFirstUzi.setText(Util.formatDateTextMonth(mPregnancyManager.getDateByWeekNumber(PregnancyManager.EV_FIRST_USI)) + " - \n" + Util.formatDateTextMonth(mPregnancyManager.getDateByWeekNumber(PregnancyManager.EV_FIRST_USI_END)));
@@ -66,42 +66,42 @@ public class TabFragmentSummary extends Fragment {
             // compared by milliseconds, so it depends on the time of day held by each date.
             setMarkTextViewIfDateBecome(txtFirstUzi, R.color.current_period, currentDate, mPregnancyManager.getDateByWeekNumber(PregnancyManager.EV_FIRST_USI), mPregnancyManager.getDateByWeekNumber(PregnancyManager.EV_FIRST_USI_END));
 
-            TextView txtFirstTriple = (TextView) frView.findViewById(R.id.txtTripleTest1);
+            TextView txtFirstTriple = frView.findViewById(R.id.txtTripleTest1);
             txtFirstTriple.setText(Util.formatDateTextMonth(mPregnancyManager.getDateByWeekNumber(PregnancyManager.EV_TRIPLE_TEST1)) + " - \n" + Util.formatDateTextMonth(mPregnancyManager.getDateByWeekNumber(PregnancyManager.EV_TRIPLE_TEST1_END)));
 
             setMarkTextViewIfDateBecome(txtFirstTriple, R.color.current_period, currentDate, mPregnancyManager.getDateByWeekNumber(PregnancyManager.EV_TRIPLE_TEST1), mPregnancyManager.getDateByWeekNumber(PregnancyManager.EV_TRIPLE_TEST1_END));
 
-            TextView txtSecondTriple = (TextView) frView.findViewById(R.id.txtTripleTest2);
+            TextView txtSecondTriple = frView.findViewById(R.id.txtTripleTest2);
             txtSecondTriple.setText(Util.formatDateTextMonth(mPregnancyManager.getDateByWeekNumber(PregnancyManager.EV_TRIPLE_TEST2)) + " - \n" + Util.formatDateTextMonth(mPregnancyManager.getDateByWeekNumber(PregnancyManager.EV_TRIPLE_TEST2_END)));
 
             setMarkTextViewIfDateBecome(txtSecondTriple, R.color.current_period, currentDate, mPregnancyManager.getDateByWeekNumber(PregnancyManager.EV_TRIPLE_TEST2), mPregnancyManager.getDateByWeekNumber(PregnancyManager.EV_TRIPLE_TEST2_END));
 
-            TextView txtMoveSecond = (TextView) frView.findViewById(R.id.txtMoveSecond);
+            TextView txtMoveSecond = frView.findViewById(R.id.txtMoveSecond);
             txtMoveSecond.setText(Util.formatDateTextMonth(mPregnancyManager.getDateByWeekNumber(PregnancyManager.EV_MOVE_SECOND)));
 
             setMarkTextViewIfDateBecome(txtMoveSecond, R.color.current_period, currentDate, mPregnancyManager.getDateByWeekNumber(PregnancyManager.EV_MOVE_SECOND), null);
 
-            TextView txtMoveFirst = (TextView) frView.findViewById(R.id.txtMoveFirst);
+            TextView txtMoveFirst = frView.findViewById(R.id.txtMoveFirst);
             txtMoveFirst.setText(Util.formatDateTextMonth(mPregnancyManager.getDateByWeekNumber(PregnancyManager.EV_MOVE_FIRST)));
 
             setMarkTextViewIfDateBecome(txtMoveFirst, R.color.current_period, currentDate, mPregnancyManager.getDateByWeekNumber(PregnancyManager.EV_MOVE_FIRST), null);
 
-            TextView txtSecondeUsi = (TextView) frView.findViewById(R.id.txtSecondeUsi);
+            TextView txtSecondeUsi = frView.findViewById(R.id.txtSecondeUsi);
             txtSecondeUsi.setText(Util.formatDateTextMonth(mPregnancyManager.getDateByWeekNumber(PregnancyManager.EV_SECONDE_USI)));
 
             setMarkTextViewIfDateBecome(txtSecondeUsi, R.color.current_period, currentDate, mPregnancyManager.getDateByWeekNumber(PregnancyManager.EV_SECONDE_USI), null);
 
-            TextView txtDecretMulty = (TextView) frView.findViewById(R.id.txtDecretMulty);
+            TextView txtDecretMulty = frView.findViewById(R.id.txtDecretMulty);
             txtDecretMulty.setText(Util.formatDateTextMonth(mPregnancyManager.getDateByWeekNumber(PregnancyManager.EV_DECRET_MULTY)));
 
             setMarkTextViewIfDateBecome(txtDecretMulty, R.color.current_period, currentDate, mPregnancyManager.getDateByWeekNumber(PregnancyManager.EV_DECRET_MULTY), null);
 
-            TextView txtDecret = (TextView) frView.findViewById(R.id.txtDecret);
+            TextView txtDecret = frView.findViewById(R.id.txtDecret);
             txtDecret.setText(Util.formatDateTextMonth(mPregnancyManager.getDateByWeekNumber(PregnancyManager.EV_DECRET)));
 
             setMarkTextViewIfDateBecome(txtDecret, R.color.current_period, currentDate, mPregnancyManager.getDateByWeekNumber(PregnancyManager.EV_DECRET), null);
 
-            TextView txtFullTerm = (TextView) frView.findViewById(R.id.txtFullTerm);
+            TextView txtFullTerm = frView.findViewById(R.id.txtFullTerm);
             txtFullTerm.setText(Util.formatDateTextMonth(mPregnancyManager.getDateByWeekNumber(PregnancyManager.EV_FULL_TERM)));
 
             setMarkTextViewIfDateBecome(txtFullTerm, R.color.current_period, currentDate, mPregnancyManager.getDateByWeekNumber(PregnancyManager.EV_FULL_TERM), null);
