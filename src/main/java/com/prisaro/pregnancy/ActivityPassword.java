@@ -29,8 +29,7 @@ public class ActivityPassword extends AppCompatActivity {
 
         super.onCreate(savedInstanceState);
 
-        SharedPreferences sharedPref;
-        sharedPref = PreferenceManager.getDefaultSharedPreferences(getBaseContext());
+        SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(getBaseContext());
         boolean passwordEnabled = sharedPref.getBoolean("password_enabled", false);
         password = sharedPref.getString("password", "");
 

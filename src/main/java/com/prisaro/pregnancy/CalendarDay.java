@@ -77,7 +77,7 @@ public class CalendarDay {
      */
     private void setDayType() {
 
-        Boolean isEvenWeek = weeksAndDays.getWeeks() % 2 == 0;
+        boolean isEvenWeek = weeksAndDays.getWeeks() % 2 == 0;
 
         switch (weeksAndDays.getTrimester()) {
             case 1:

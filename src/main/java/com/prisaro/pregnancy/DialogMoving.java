@@ -133,13 +133,13 @@ public class DialogMoving extends DialogFragment implements View.OnClickListener
 
         dialogView.findViewById(R.id.btnKickUp).setOnClickListener(view -> {
             // The counter text is parsed back each click; it must stay a plain integer.
-            Integer kicksCount = Integer.valueOf(txtKicksCount.getText().toString());
+            int kicksCount = Integer.parseInt(txtKicksCount.getText().toString());
             kicksCount++;
             txtKicksCount.setText(String.valueOf(kicksCount));
         });
 
         dialogView.findViewById(R.id.btnKickDown).setOnClickListener(view -> {
-            Integer kicksCount = Integer.valueOf(txtKicksCount.getText().toString());
+            int kicksCount = Integer.parseInt(txtKicksCount.getText().toString());
             // The count never drops below zero.
             if (kicksCount > 0) {
                 kicksCount--;
@@ -153,7 +153,7 @@ public class DialogMoving extends DialogFragment implements View.OnClickListener
                 .setPositiveButton(R.string.stop_moving, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
                         chrMoveDuration.stop();
-                        String comment = "";
+                        String comment;
                         EditText edtMoveNote = dialogView.findViewById(R.id.edtMoveNote);
                         String moveNote = edtMoveNote.getText().toString();
 
@@ -190,8 +190,8 @@ public class DialogMoving extends DialogFragment implements View.OnClickListener
      */
     private String getMinsAndSeconds(String chrTime) {
         String[] mmSs = chrTime.split(":");
-        Integer min = 0;
-        Integer sec = 0;
+        int min = 0;
+        int sec = 0;
         try {
             min = Integer.parseInt(mmSs[0]);
             // From an hour on the text starts with the hours, which count as 60 minutes each.

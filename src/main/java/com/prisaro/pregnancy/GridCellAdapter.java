@@ -248,7 +248,6 @@ public class GridCellAdapter extends BaseAdapter {
                     sel_date.set(Calendar.MINUTE, 0);
                     sel_date.set(Calendar.SECOND, 0);
                     sel_date.set(Calendar.MILLISECOND, 0);
-                    SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(_context);
                     SharedPreferences.Editor editor = prefs.edit();
                     // Persisted so any new adapter instance starts with this day selected. apply()
                     // writes asynchronously.

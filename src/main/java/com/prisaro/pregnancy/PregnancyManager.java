@@ -64,7 +64,7 @@ public class PregnancyManager {
     public Calendar getConceiveDate() {
         Calendar date = Util.getDateFromPreference(prefs, "prefLastMense");
         date.add(Calendar.DAY_OF_MONTH, Util.getAvgPeriod(prefs));
-        Integer secondPhasePeriod = Util.getSecondPhasePeriod(prefs);
+        int secondPhasePeriod = Util.getSecondPhasePeriod(prefs);
         date.add(Calendar.DAY_OF_MONTH, -secondPhasePeriod);
 
         return date;
@@ -104,7 +104,6 @@ public class PregnancyManager {
      * date1 is later.
      */
     public static long getDatesDiffInDays(Calendar date1, Calendar date2) {
-        long ret;
         date1.set(Calendar.HOUR_OF_DAY, 0);
         date1.set(Calendar.MINUTE, 0);
         date1.set(Calendar.SECOND, 0);
@@ -119,9 +118,7 @@ public class PregnancyManager {
 
         // Rounded to whole days, so a day an hour short or long across a daylight-saving change
         // still counts as one.
-        ret = Math.round(diffTime / 1000.0 / 60 / 60 / 24);
-
-        return ret;
+        return Math.round(diffTime / 1000.0 / 60 / 60 / 24);
     }
 
     private String df(Calendar c) {
@@ -129,15 +126,13 @@ public class PregnancyManager {
     }
 
     private WeeksAndDays getDatesDiffInWeekAndDays(Calendar nowDate, Calendar stDate) {
-        WeeksAndDays ret;
         long days, weeks;
         // Days before the start date give negative parts: -10 days becomes weeks -1 and days -3,
         // not -2 and 4.
         days = getDatesDiffInDays(nowDate, stDate);
         weeks = days / 7;
         days = days % 7;
-        ret = new WeeksAndDays(weeks, days);
-        return ret;
+        return new WeeksAndDays(weeks, days);
     }
 
     public static void setPregnancyWeekDescription(TextView view, long week, Context context) {
@@ -151,15 +146,13 @@ public class PregnancyManager {
     }
 
     public CalendarDay getCalendarDay(long ts) {
-        CalendarDay ret = new CalendarDay(ts, getAgeFromMense(ts));
-        return ret;
+        return new CalendarDay(ts, getAgeFromMense(ts));
     }
 
     public CalendarDay getCalendarDay(long ts, CalendarEventsManager calendarEventsManager) {
         // Fetches the events between ts and the timestamp Util.timeStampAddDay returns for it.
         List<CalendarEvent> calendarEvents = calendarEventsManager.getCalendarEvents(ts, Util.timeStampAddDay(ts));
-        CalendarDay ret = new CalendarDay(ts, getAgeFromMense(ts), calendarEvents);
-        return ret;
+        return new CalendarDay(ts, getAgeFromMense(ts), calendarEvents);
     }
 
     public CalendarDay getYesterdayCalendarDay(long ts, CalendarEventsManager calendarEventsManager) {
@@ -173,14 +166,12 @@ public class PregnancyManager {
     }
 
     public CalendarDay getCalendarDay(long ts, int type) {
-        CalendarDay ret = new CalendarDay(ts, getAgeFromMense(ts), type);
-        return ret;
+        return new CalendarDay(ts, getAgeFromMense(ts), type);
     }
 
     public CalendarDay getCalendarDay(long ts, int type, CalendarEventsManager calendarEventsManager) {
         List<CalendarEvent> calendarEvents = calendarEventsManager.getCalendarEvents(ts, Util.timeStampAddDay(ts));
-        CalendarDay ret = new CalendarDay(ts, getAgeFromMense(ts), type, calendarEvents);
-        return ret;
+        return new CalendarDay(ts, getAgeFromMense(ts), type, calendarEvents);
     }
 
     public Calendar getBithDate() {

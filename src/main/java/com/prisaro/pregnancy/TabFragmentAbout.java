@@ -48,7 +48,6 @@ public class TabFragmentAbout extends Fragment implements View.OnClickListener {
     }
 
     public static TabFragmentAbout newInstance() {
-        TabFragmentAbout fragment = new TabFragmentAbout();
-        return fragment;
+        return new TabFragmentAbout();
     }
 }

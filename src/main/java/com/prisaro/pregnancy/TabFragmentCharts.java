@@ -77,8 +77,7 @@ public class TabFragmentCharts extends Fragment implements View.OnClickListener,
     }
 
     public static TabFragmentCharts newInstance() {
-        TabFragmentCharts fragment = new TabFragmentCharts();
-        return fragment;
+        return new TabFragmentCharts();
     }
 
 
@@ -209,8 +208,6 @@ public class TabFragmentCharts extends Fragment implements View.OnClickListener,
 
     public long getSelectedDateTimestamp(){
         Calendar cal = Calendar.getInstance();
-        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getActivity());
-
         return PreferenceManager.getDefaultSharedPreferences(getActivity()).getLong("selectedDay", cal.getTimeInMillis());
     }
 
@@ -342,8 +339,7 @@ public class TabFragmentCharts extends Fragment implements View.OnClickListener,
             if (d == 4) weeksColor.add(R.color.type_5);
             if (d == 5) weeksColor.add(R.color.type_6);
 
-            Float value = Float.valueOf(0);
-            value = calendarEventsManager.getEventValue(cal.getTimeInMillis(), state);
+            float value = calendarEventsManager.getEventValue(cal.getTimeInMillis(), state);
 
             // A stored value of 0 means nothing was recorded that day. Using NaN stops a
             // zero-height bar from being drawn and keeps 0 out of the axis range.
@@ -429,7 +425,7 @@ public class TabFragmentCharts extends Fragment implements View.OnClickListener,
         public String getFormattedValue(float value) {
             // Locale.US keeps a dot as the decimal separator whatever the device locale is. For
             // example, 65.5 becomes "65.50".
-            return "" + String.format(Locale.US, "%.2f", value);
+            return String.format(Locale.US, "%.2f", value);
         }
     }
 

@@ -88,8 +88,7 @@ public class TabFragmentDay extends Fragment implements NewEventDialogFragment.N
     }
 
     public static TabFragmentDay newInstance() {
-        TabFragmentDay fragment = new TabFragmentDay();
-        return fragment;
+        return new TabFragmentDay();
     }
 
     /**
@@ -99,10 +98,7 @@ public class TabFragmentDay extends Fragment implements NewEventDialogFragment.N
     public long getSelectedDateTimestamp(){
         Calendar dayToShow = Calendar.getInstance();
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getActivity());
-        prefs = PreferenceManager.getDefaultSharedPreferences(getActivity());
-        long selectedDateMillis = prefs.getLong("selectedDay", dayToShow.getTimeInMillis());
-
-        return selectedDateMillis;
+        return prefs.getLong("selectedDay", dayToShow.getTimeInMillis());
     }
 
     @Override
@@ -133,9 +129,6 @@ public class TabFragmentDay extends Fragment implements NewEventDialogFragment.N
         dayDescription = frView.findViewById(R.id.dayDescription);
         dayDescription.setMovementMethod(LinkMovementMethod.getInstance());
         dayType = frView.findViewById(R.id.dayType);
-
-
-        CalendarEventsManager calendarEventsManager = new CalendarEventsManager(context);
 
 
         PregnancyManager mPregnancyManager = PregnancyManager.getInstance(context);

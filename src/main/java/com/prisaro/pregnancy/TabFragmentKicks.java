@@ -38,7 +38,6 @@ public class TabFragmentKicks extends Fragment implements View.OnClickListener, 
     Long kiksFromMillis;
     private Context context;
     private View frView;
-    private static long currentTimeStamp;
     SharedPreferences prefs;
 
 
@@ -70,9 +69,8 @@ public class TabFragmentKicks extends Fragment implements View.OnClickListener, 
             // the message.
             mFragmentKicksCalendarRefreshRequestCallback = (OnFragmentKicksCalendarRefreshRequestListener) activity;
         } catch (ClassCastException e) {
-            String EXCEPTIONMESSAGE = " must implement OnFragmentKicksCalendarRefreshRequestListener";
             throw new ClassCastException(activity.toString()
-                    + EXCEPTIONMESSAGE);
+                    + " must implement OnFragmentKicksCalendarRefreshRequestListener");
         }
     }
 
@@ -106,9 +104,6 @@ public class TabFragmentKicks extends Fragment implements View.OnClickListener, 
         kicksAdapter = new CalendarEventListAdapter(getActivity(), R.layout.element_kick_event, kicksEventsList);
         kicksAdapter.setOnItemDeleteListener(this);
         lvKicks.setAdapter(kicksAdapter);
-
-        CalendarEventsManager calendarEventsManager = new CalendarEventsManager(context);
-        PregnancyManager pregnancyManager = PregnancyManager.getInstance(context);
 
 
         Calendar prefDate = Util.getDateFromPreference(prefs, "prefLastMense");
@@ -195,8 +190,6 @@ public class TabFragmentKicks extends Fragment implements View.OnClickListener, 
 
 
     public void updateMovingsSummary(){
-        Calendar calendar = Calendar.getInstance();
-        calendar.add(Calendar.DAY_OF_MONTH, -1);
         // Counts the kicks from kiksFromMillis, so the number follows the spinner filter, as the
         // list in refreshEventsList does.
         List<CalendarEvent> eventsLastDay = calendarEventsManager.getCalendarEventsFrom(kiksFromMillis, EventType.KICK);
@@ -215,7 +208,7 @@ public class TabFragmentKicks extends Fragment implements View.OnClickListener, 
         // Without the last-menstruation date no event is added. A help dialog is shown instead.
         if(prefDate != null) {    //if preference is exist
             Calendar currentCalendar = Calendar.getInstance();
-            Long time = currentCalendar.getTimeInMillis();
+            long time = currentCalendar.getTimeInMillis();
             DialogMoving dialogMoving = DialogMoving.newInstance(time, EventType.KICK);
             dialogMoving.show(getFragmentManager(), "dialogMoving");
             // The result arrives through onAddNewEvent.
@@ -264,9 +257,6 @@ public class TabFragmentKicks extends Fragment implements View.OnClickListener, 
         // The list is cleared and refilled in place because the adapter holds this same instance.
         // A new list object would leave the adapter showing stale rows.
         kicksEventsList.clear();
-        Calendar currentDateTimeCalendar = Calendar.getInstance();
-        currentDateTimeCalendar.setTimeInMillis(currentTimeStamp);
-        currentDateTimeCalendar.add(Calendar.DAY_OF_MONTH, 1);
         kicksEventsList.addAll(calendarEventsManager.getCalendarEventsFrom(from, EventType.KICK));
         kicksAdapter.notifyDataSetChanged();
         updateMovingsSummary();

@@ -134,8 +134,7 @@ public class TabFragmentMain extends Fragment implements View.OnClickListener, N
      * Returns a new instance of this fragment.
      */
     public static TabFragmentMain newInstance() {
-        TabFragmentMain fragment = new TabFragmentMain();
-        return fragment;
+        return new TabFragmentMain();
     }
 
     public TabFragmentMain() {
@@ -230,7 +229,7 @@ public class TabFragmentMain extends Fragment implements View.OnClickListener, N
                 firstDayInWeek = Calendar.SUNDAY;
             }
 
-            String dayOfWeek = new String(dayNames[firstDayInWeek]);
+            String dayOfWeek = dayNames[firstDayInWeek];
             // Capitalises only the first letter of the short name, since some locales return
             // lower-case names.
             dayOfWeek = dayOfWeek.substring(0, 1).toUpperCase() + dayOfWeek.substring(1);

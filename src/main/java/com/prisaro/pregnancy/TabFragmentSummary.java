@@ -116,7 +116,7 @@ public class TabFragmentSummary extends Fragment {
      */
     public void setMarkTextViewIfDateBecome(TextView textView, int colorId, Calendar currentDate, Calendar specificDateStart, Calendar specificDateEnd) {
 
-        Boolean became = false;
+        boolean became = false;
 
         if (specificDateEnd != null) {
             if (currentDate.getTimeInMillis() >= specificDateStart.getTimeInMillis() && currentDate.getTimeInMillis() <= specificDateEnd.getTimeInMillis()) {
@@ -135,7 +135,6 @@ public class TabFragmentSummary extends Fragment {
     }
 
     public static TabFragmentSummary newInstance() {
-        TabFragmentSummary fragment = new TabFragmentSummary();
-        return fragment;
+        return new TabFragmentSummary();
     }
 }

@@ -30,7 +30,7 @@ public class IsoCountry {
 
     public void fetch() {
 
-        Long lastFetched = sharedPreferences.getLong(PREF_LAST_ISO_COUNTRY_FETCHED, 0L);
+        long lastFetched = sharedPreferences.getLong(PREF_LAST_ISO_COUNTRY_FETCHED, 0L);
         // A stored value of 0 on first run always triggers a fetch.
         if (System.currentTimeMillis() - lastFetched > RECHECK_PERIOD) {
             AsyncHttpPost post = new AsyncHttpPost();
